@@ -3,6 +3,7 @@ package com.solsarex.saas.easy.adapter
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.solsarex.saas.easy.R
@@ -17,7 +18,7 @@ class DialogBankCardAdapter(data: MutableList<BankCardInfo>) : BaseQuickAdapter<
 
     override fun convert(holder: BaseViewHolder, item: BankCardInfo) {
         val ivLogo = holder.getView<ImageView>(R.id.iv_logo)
-        Glide.with(mContext).load(item.bankLogo).circleCrop().into(ivLogo)
+        Glide.with(mContext).load(item.bankLogo).apply(RequestOptions.circleCropTransform()).into(ivLogo)
         // Shows only the last four characters of the account number, e.g. "ICBC(1234)"; with no
         // account number, only the bank name appears.
         if (item.bankAcctNo.isNullOrEmpty())

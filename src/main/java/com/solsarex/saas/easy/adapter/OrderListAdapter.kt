@@ -34,15 +34,15 @@ class OrderListAdapter(data: MutableList<OrderListBean>) : BaseQuickAdapter<Orde
 
             helper.setText(R.id.tv_serial_number,"流水号："+item.trace_no)
                     .setText(R.id.tv_date,item.date)
-                    .setGone(R.id.tv_online_pay, item.is_online_order == "1" && item.received_state == "2")
+                    .setGone(R.id.tv_online_pay, item.is_online_order() == "1" && item.received_state == "2")
                     .setText(R.id.tv_custom_name,item.custom_name)
                     .setText(R.id.tv_product_name,item.product_name)
                     .setText(R.id.tv_paid_amount,"已收："+item.received_amount)
                     .setText(R.id.tv_owed,item.owed_amount)
                     .setTextColor(R.id.tv_owed,ContextCompat.getColor(mContext,if (NumberUtils.toDouble(item.owed_amount) > 0){R.color.color_ed}else{R.color.color_2f}))
-                    .setGone(R.id.tv_revoke, "2" != item.received_state && !item.isSign && item.state != "7" && !item.custom_id.isNullOrEmpty() && item.custom_id != "0")
-                    .setGone(R.id.iv_check_signature, item.isSign)
-                    .setGone(R.id.tv_notic, "2" != item.received_state && !item.isSign && item.is_send_msg == "1")
+                    .setGone(R.id.tv_revoke, "2" != item.received_state && !item.isSign() && item.state != "7" && !item.custom_id.isNullOrEmpty() && item.custom_id != "0")
+                    .setGone(R.id.iv_check_signature, item.isSign())
+                    .setGone(R.id.tv_notic, "2" != item.received_state && !item.isSign() && item.is_send_msg() == "1")
                     .addOnClickListener(R.id.tv_revoke)
         }
 

@@ -1,5 +1,6 @@
 package com.solsarex.saas.easy.utils
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -8,6 +9,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.support.v4.content.FileProvider
 import android.webkit.WebView
 import com.blankj.utilcode.util.ToastUtils
 import java.io.ByteArrayInputStream
@@ -99,5 +101,15 @@ object FileUtils {
      */
     fun getSaveFile(context: Context?): File {
         return File(Environment.getExternalStorageDirectory(), "pic.jpg")
+    }
+
+    /**
+     * Opens the camera app to take a photo into [getSaveFile] (shared through the app's
+     * FileProvider); the caller gets it back in onActivityResult with request code 111.
+     */
+    fun toCamera(activity: Activity) {
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", getSaveFile(activity))
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
+        activity.startActivityForResult(intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), 111)
     }
 }

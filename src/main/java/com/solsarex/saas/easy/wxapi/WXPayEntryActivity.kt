@@ -23,7 +23,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
         // The WeChat API from WXUtils must already exist when the activity starts, otherwise the
         // !! throws.
-        WXUtils.getWxApi()!!.handleIntent(intent, this)
+        WXUtils.wxApi!!.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -31,7 +31,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
         // Updates the stored intent so later reads of intent see this callback, not the launching
         // one.
         setIntent(intent)
-        WXUtils.getWxApi()!!.handleIntent(intent, this)
+        WXUtils.wxApi!!.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq) {}

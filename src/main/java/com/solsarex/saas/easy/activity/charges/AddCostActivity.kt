@@ -64,7 +64,7 @@ class AddCostActivity : BaseActivity() {
         toolbar_save.setOnClickListener { startActivity(Intent(this, ChangeListActivity::class.java)) }
         uploadImageAdapter.setOnItemChildClickListener { adapter, view, position ->
             when {
-                view.id == R.id.img_picture_add -> judgePermission()
+                view.id == R.id.iv_select -> judgePermission()
                 view.id == R.id.iv_delete -> {
                     // Entries are matched on the original path, which returnUploadImageResult
                     // stores as localPath. Removing the entry from both lists keeps their indices
@@ -139,7 +139,7 @@ class AddCostActivity : BaseActivity() {
         val params = AddCostOrderParams().apply {
             account_id = this@AddCostActivity.accountId
             amount = tv_amount.text.toString()
-            images = uploadImageList.map { ImageBean().apply { id = it.id;url = it.url } }
+            images = uploadImageList.map { ImageBean().apply { id = it.id;url = it.url } }.toMutableList()
             payment_type_id = if (costType == 1) incomeTypeBean?.payment_type_id else costTypeBean?.payment_type_id
             note = tv_note.text.toString()
         }
@@ -332,7 +332,7 @@ class AddCostActivity : BaseActivity() {
                                 // A payload of another type is ignored and leaves the current
                                 // category unchanged.
                                 if (it !is CostTypeBean) {
-                                    CastError<CostTypeBean>()
+                                    CastError()
                                 } else {
                                     incomeTypeBean = getSerializableExtra("object_name") as CostTypeBean
                                     // Switches to the matching mode and refreshes the category
@@ -346,7 +346,7 @@ class AddCostActivity : BaseActivity() {
                         data?.apply {
                             getSerializableExtra("object_name")?.let {
                                 if (it !is CostTypeBean) {
-                                    CastError<CostTypeBean>()
+                                    CastError()
                                 } else {
                                     costTypeBean = getSerializableExtra("object_name") as CostTypeBean
                                     switchCostType(0)

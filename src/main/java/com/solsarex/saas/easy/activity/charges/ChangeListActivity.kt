@@ -144,8 +144,8 @@ class ChangeListActivity : BaseActivity() {
 		}
 
 		accountAdapter.setOnItemClickListener { _, _, position ->
-			accountAdapter.data.forEach { it.checked = false }
-			accountAdapter.getItem(position)?.checked = true
+			accountAdapter.data.forEach { it.isChecked = false }
+			accountAdapter.getItem(position)?.isChecked = true
 			accountAdapter.notifyDataSetChanged()
 			accountId = accountAdapter.getItem(position)?.account_id
 			tv_pay_type.text = accountAdapter.getItem(position)?.name
@@ -159,7 +159,7 @@ class ChangeListActivity : BaseActivity() {
 		rv_data.normalSetting(LinearLayoutManager(this), chargeListGroupAdapter, true, false)
 		rv_data.setDefaultOnRefreshListener { getList(false) }
 
-		chargeListGroupAdapter.setOnItemClickListener {
+		chargeListGroupAdapter.onItemClickListener = {
 			// Order type "3" opens income details, "4" opens cost details and "2" opens the order.
 			// Any other type ignores the tap.
 			if (it.order_type == "3") {
@@ -204,7 +204,7 @@ class ChangeListActivity : BaseActivity() {
 		val callBack: (MutableList<CostTypeBean>)->Unit = { list ->
 			CommonBottomSelectDialog<CostTypeBean>().run {
 				val adapter = CategorySelectAdapter()
-				setAdapter(adapter)
+				this.adapter = adapter
 				// Each opening fetches a fresh list, so "全部" is added to it only once. A null
 				// payment_type_id clears the category filter.
 				list.add(0, CostTypeBean().also {
@@ -229,13 +229,13 @@ class ChangeListActivity : BaseActivity() {
 		if (type == "1") {
 			ChargeService.getReceivedTypeList().observe(this) {
 				it?.list?.ifNotNullOrEmpty { list ->
-					callBack(list)
+					callBack(list.toMutableList())
 				}
 			}
 		} else {
 			ChargeService.getPayTypeList().observe(this) {
 				it?.list?.ifNotNullOrEmpty { list ->
-					callBack(list)
+					callBack(list.toMutableList())
 				}
 			}
 		}
@@ -249,7 +249,7 @@ class ChangeListActivity : BaseActivity() {
 					"支出"
 			)
 			val adapter = OrderStateSelectAdapter(list)
-			setAdapter(adapter)
+			this.adapter = adapter
 			adapter.setOnItemClickListener { _, _, position ->
 				type = when (position) {
 					1 -> "1"
@@ -293,7 +293,7 @@ class ChangeListActivity : BaseActivity() {
 						list.addAll(list3)
 					}
 				}
-				chargeListGroupAdapter.addAll(list.toList(), true)
+				chargeListGroupAdapter.addAll(list, true)
 				tv_income.text = Html.fromHtml(
 					"<font color='#2f2f2f' size='32px'><b>${it?.total_in_amount}</b></font><br>收入"
 				)
@@ -346,7 +346,7 @@ class ChangeListActivity : BaseActivity() {
 								it.name = "全部"
 								it.account_id = "0"
 							})
-							it.find { it.account_id == accountId }?.checked = true
+							it.find { it.account_id == accountId }?.isChecked = true
 							accountAdapter.addData(it)
 						}
 					}

@@ -68,7 +68,7 @@ class CostCategoryActivity : ProgressActivity() {
         findViewById<RecyclerView>(R.id.rcy_account).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rcy_account).adapter = incomeCategorySelectAdapter
         // Marks the category whose id the caller passed in, which may be null.
-        incomeCategorySelectAdapter.setSelectId(intent.getStringExtra("object_id"))
+        incomeCategorySelectAdapter.selectId = intent.getStringExtra("object_id")
 
         incomeCategorySelectAdapter.setOnItemClickListener { adapter, view, position ->
             val bean = adapter.getItem(position) as CostTypeBean

@@ -19,6 +19,7 @@ import com.solsarex.saas.easy.activity.customer.ImageAdapter
 import com.solsarex.saas.easy.common.base.activity.BaseActivity
 import com.solsarex.saas.easy.common.kotlin_ext.observe
 import com.solsarex.saas.easy.common.kotlin_ext.toNumber
+import com.solsarex.saas.easy.common.kotlin_ext.toNumber
 import com.solsarex.saas.easy.http.service.ChargeService
 import com.solsarex.saas.easy.rx_bus.BusConstants
 import com.solsarex.saas.easy.rx_bus.send
@@ -98,7 +99,7 @@ class IncomeChargeDetailsActivity : BaseActivity() {
             val tv_customer_name = findViewById<TextView>(R.id.tv_customer_name)
             tv_customer_name.text = it?.payment_type_name
             val tv_amount = findViewById<TextView>(R.id.tv_amount)
-            tv_amount.text = toNumber(it?.amount)
+            tv_amount.text = it?.amount.toNumber()
             val tv_tdate = findViewById<TextView>(R.id.tv_tdate)
             tv_tdate.text = it?.account_name
             val tv_note = findViewById<TextView>(R.id.tv_note)

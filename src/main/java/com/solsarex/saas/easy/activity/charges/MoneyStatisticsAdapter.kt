@@ -12,9 +12,9 @@ import com.solsarex.saas.easy.common.kotlin_ext.toNumber
 class MoneyStatisticsAdapter : BaseQuickAdapter<MoneyStatisticsBean, BaseViewHolder>(R.layout.item_money_statistics) {
     override fun convert(helper: BaseViewHolder, item: MoneyStatisticsBean) {
         helper.setText(R.id.tv_bank_name,item.name)
-                .setText(R.id.tv_amount_in,toNumber(item.in_amount))
-                .setText(R.id.tv_amount_left,toNumber(item.out_amount))
-                .setText(R.id.tv_left_total,toNumber(item.summary))
+                .setText(R.id.tv_amount_in,item.in_amount.toNumber())
+                .setText(R.id.tv_amount_left,item.out_amount.toNumber())
+                .setText(R.id.tv_left_total,item.summary.toNumber())
         // Several account_id values share one icon ("2"/"7", "3"/"6"). Any id not listed,
         // including null, gets the generic icon.
         val imgId = when (item.account_id) {

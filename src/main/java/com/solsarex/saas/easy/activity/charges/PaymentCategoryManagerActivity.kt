@@ -41,7 +41,7 @@ class PaymentCategoryManagerActivity : ProgressActivity() {
         }
     }
 
-    override fun getContentResId(): Int {
+    override fun onCreateContentResId(): Int {
         return R.layout.activity_payment_category_manager
     }
 
@@ -102,10 +102,10 @@ class PaymentCategoryManagerActivity : ProgressActivity() {
     private fun showCategoryOperatorPop(view: View, item: PaymentCategoryBean) {
         val pop = CategoryOperatorPop(this)
         pop.setHideState(item.state == "1",1)
-        pop.setOnClickListener {
+        pop.setOnClickListener(object : CategoryOperatorPop.OnClickListener { override fun OnClick(state: Int) {
             // The pop reports 0 for delete, 1 for rename and 2 for the hide toggle. Any other
             // value does nothing.
-            when(it) {
+            when(state) {
                 0 -> presenter.delPayType(item.payment_type_id)
                 1 -> showRenameDialog(item.payment_type_id, item.name)
                 2 -> {
@@ -117,7 +117,7 @@ class PaymentCategoryManagerActivity : ProgressActivity() {
                 }
             }
 
-        }
+        } })
 
         pop.show(view)
 

@@ -109,7 +109,7 @@ class PaymentCategorySortActivity : ProgressActivity() {
         }
     }
 
-    override fun getContentResId(): Int {
+    override fun onCreateContentResId(): Int {
         return R.layout.activity_payment_category_sort
     }
 }

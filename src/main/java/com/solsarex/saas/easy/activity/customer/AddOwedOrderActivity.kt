@@ -124,7 +124,7 @@ class AddOwedOrderActivity : BaseActivity() {
 
 
         uploadImageAdapter.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.iv_plus) {
+            if (view.id == R.id.iv_select) {
                 judgePermission()
             } else if (view.id == R.id.iv_delete) {
                 // The matching selectImage entry is removed too. Otherwise the picker would mark

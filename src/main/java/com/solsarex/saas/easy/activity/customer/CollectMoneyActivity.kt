@@ -158,7 +158,7 @@ class CollectMoneyActivity : BaseActivity() {
         customerReceiptParams?.account_id = if (isOnlineOrder) "0" else accountList[accountAdapter.checkPosition].account_id
         customerReceiptParams?.discount_amount = discountAmount
         customerReceiptParams?.amount = et_paid_amount.text.toString()
-        customerReceiptParams?.set_online_order(if (isOnlineOrder) "1" else "0")
+        customerReceiptParams?.is_online_order = if (isOnlineOrder) "1" else "0"
         CustomerService.saveReceipt(customerReceiptParams)
                 .observe(this) {
                     if (isOnlineOrder) {

@@ -60,14 +60,14 @@ class CustomerContactsActivity : BaseActivity() {
             // Drops phone contacts whose number matches an existing customer. TextUtils.equals
             // treats two null numbers as equal, so a contact without a number is dropped when any
             // existing customer also lacks one.
-            PhoneUtils.getAllPhoneContacts(this)
+            PhoneUtils.getAllPhoneContacts(this).toMutableList()
                     .removeWhen { contacts?.find { c -> TextUtils.equals(it.phone, c.phone) } != null }
         }.observeSubThreadTask(this, dialog.dialog) {
             if (it.isEmpty()) {
                 ToastUtils.show("暂无可用联系人")
             } else {
                 // From here on, contacts holds the selectable phone list.
-                contacts = it
+                contacts = it.toMutableList()
                 adapter.addData(contacts!!)
             }
         }

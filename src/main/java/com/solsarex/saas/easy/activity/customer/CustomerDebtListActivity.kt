@@ -116,7 +116,7 @@ class CustomerDebtListActivity :PullToRefreshActivity<OwedCustomerListAdapter, O
                     // A null response leaves the list and totals unchanged, and onLoadSuccess is
                     // not called.
                     t?.apply { 
-                        this.start = start
+                        setStart(start)
                         tv_owed_amount.text = "合计欠款：¥${NumberUtils.toStringDecimal(t.total?.owed_amount)}"
                         // If total is null, these templates render the text "null".
                         tv_owed_customer_count.text = "客户数：${t.total?.custom_count}"

@@ -31,7 +31,6 @@ import com.solsarex.saas.easy.http.params.GetCertAddressParams
 import com.solsarex.saas.easy.http.service.CustomerService
 import com.solsarex.saas.easy.http.service.SignService
 import com.solsarex.saas.easy.rx_bus.BusConstants
-import com.solsarex.saas.easy.rx_bus.RxBus.send
 import com.solsarex.saas.easy.utils.SpUtils
 import com.solsarex.saas.easy.utils.ToastUtils
 import com.solsarex.saas.easy.utils.UiUtils
@@ -89,9 +88,9 @@ class CustomerDetailsActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            val dialog = CommonBottomSelectDialog<Any>()
+            val dialog = CommonBottomSelectDialog<String>()
             val adapter = CollectionAdapter()
-            dialog.setAdapter(adapter)
+            dialog.adapter = adapter
             dialog.show(supportFragmentManager, "commonBottomSelectDialog")
 
             // The order of these labels is the index matched below: 0 selects orders, 1 enters an
@@ -134,7 +133,7 @@ class CustomerDetailsActivity : BaseActivity() {
                     }
 
         }
-        customerOwnedAdapter.setOnItemClickListener {
+        customerOwnedAdapter.onItemClickListener = {
             // Rows with order_type "2" open the order detail; every other type opens the
             // owed-order detail.
             if (it.order_type == "2") {
@@ -146,7 +145,7 @@ class CustomerDetailsActivity : BaseActivity() {
             }
         }
 
-        customerReciveAdapter.setOnItemClickListener {
+        customerReciveAdapter.onItemClickListener = {
             CustomerReceiptsDetailActivity.start(this, it.receipt_id)
         }
 
@@ -207,9 +206,9 @@ class CustomerDetailsActivity : BaseActivity() {
         }
 
         tv_certification.setOnClickListener {
-            val dialog = CommonBottomSelectDialog<Any>()
+            val dialog = CommonBottomSelectDialog<String>()
             val adapter = CollectionAdapter()
-            dialog.setAdapter(adapter)
+            dialog.adapter = adapter
             dialog.show(supportFragmentManager, "commonBottomSelectDialog")
             adapter.addData(arrayListOf("发送实名认证短信", "立即实名认证"))
 
@@ -394,7 +393,7 @@ class CustomerDetailsActivity : BaseActivity() {
         // Passing collectionPage == 0 makes a fresh load replace the list rather than append. This
         // must run before collectionPage is advanced below, or a refresh would be appended to the
         // old rows.
-        customerReciveAdapter.addAll(list, collectionPage == 0)
+        customerReciveAdapter.addAll(list?.toMutableList(), collectionPage == 0)
         rv_receive_list.setRefreshing(false)
         // A batch of 20 or more means more rows may follow, so load-more stays on; a shorter batch
         // ends paging for the receipt list.
@@ -416,7 +415,7 @@ class CustomerDetailsActivity : BaseActivity() {
     fun setCustomOwedDetail(list: List<CustomerOwedDetails>?) {
         // Same rule as the receipt list: debtPage == 0 replaces the owed list, so the check has to
         // come before debtPage is advanced.
-        customerOwnedAdapter.addAll(list, debtPage == 0)
+        customerOwnedAdapter.addAll(list?.toMutableList(), debtPage == 0)
         rv_debt_list.setRefreshing(false)
         if ((list?.size ?: 0) >= 20) {
             rv_debt_list.reenableLoadmore()

@@ -149,13 +149,13 @@ class CustomerManageActivity : BaseActivity() {
                     intet.putExtra("object_name", customerNewOrderAdapter.data[position] as Serializable?)
                     startActivityForResult(intet, EDIT_CUSTOMER)
                 }
-            } else if (view.id == R.id.tv_send_authen) {
+            } else if (view.id == R.id.tv_check) {
                 // The position refers to adapter data, which includes usual customers at the top
                 // when not searching.
                 val dataBean = customerNewOrderAdapter.data[position] as CustomerInfo?
                 val commonDialog = CommonBottomSelectDialog<String>()
                 val adapter = CollectionAdapter()
-                commonDialog.setAdapter(adapter)
+                commonDialog.adapter = adapter
                 commonDialog.show(supportFragmentManager, "commonBottomSelectDialog")
                 adapter.addData(arrayListOf("发送实名认证短信", "立即实名认证"))
                 // This position is the dialog row, not the list row. 0 and 1 match the order of
@@ -171,7 +171,7 @@ class CustomerManageActivity : BaseActivity() {
                         0 -> {
 
                             val dialog = ConfirmCommonDialog.newInstance(5, null)
-                            dialog.rightListener =
+                            dialog.setRightListener(
                                     object : ConfirmCommonDialog.RightListener {
                                         override fun onClick() {
                                             // The SMS path uses auth_type "1" and sends the
@@ -214,7 +214,7 @@ class CustomerManageActivity : BaseActivity() {
                                                     })
                                         }
 
-                                    }
+                                    })
                             dialog.show(supportFragmentManager, "send_msg")
                         }
                         1 -> {
@@ -268,7 +268,7 @@ class CustomerManageActivity : BaseActivity() {
             override fun onCharIndexSelected(currentIndex: String?) {}
             override fun onCharIndexChanged(currentIndex: Char) {
                 // -1 means no row starts with that letter, so no scroll happens.
-                val position = customerNewOrderAdapter.getPositionForSection(currentIndex)
+                val position = customerNewOrderAdapter.getPositionForSection(currentIndex.toInt())
                 if (position != -1) {
                     rv_data.scrollToPosition(position)
                 }
@@ -303,7 +303,7 @@ class CustomerManageActivity : BaseActivity() {
     private fun getCustomerList() {
         CustomerService.getCustomList(searchWord, if (showDisableCustomer) "1" else "0", if (isAllOwed == true) "1" else null)
                 .observe(this) {
-                    it?.list?.let { it1 -> setData(it1) }
+                    it?.list?.let { it1 -> setData(it1.toMutableList()) }
                 }
     }
 
@@ -356,14 +356,14 @@ class CustomerManageActivity : BaseActivity() {
     //显示套餐的弹窗
     internal fun showBuyPackageDialog() {
         val dialog = ConfirmCommonDialog.newInstance(8, null)
-        dialog.rightListener =
+        dialog.setRightListener(
                 object : ConfirmCommonDialog.RightListener {
                     override fun onClick() {
                         //直接买套餐
                         val intent = Intent(this@CustomerManageActivity, VoucherCenterActivity::class.java)
                         startActivity(intent)
                     }
-                }
+                })
         dialog.show(supportFragmentManager, "BuyPackageDialog")
 
 

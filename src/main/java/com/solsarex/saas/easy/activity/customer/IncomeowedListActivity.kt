@@ -145,7 +145,7 @@ class IncomeowedListActivity : PullToRefreshActivity<IncomeowedListAdapter, Owed
                         // A null result leaves the totals and the list unchanged.
                         t?.let {
                             // The result is stamped with the page start it was requested with.
-                            it.start = start
+                            it.setStart(start)
                             // The totals are overwritten on every successful page load, including
                             // load-more.
                             tv_owed_amount.text = "合计收款：¥${NumberUtils.toStringDecimal(it.total?.amount)}"

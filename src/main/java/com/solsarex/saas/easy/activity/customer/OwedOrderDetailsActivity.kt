@@ -169,7 +169,7 @@ class OwedOrderDetailsActivity : BaseActivity() {
             when {
                 // A signed order shows the signature only when it also has a non-empty sign_url. A
                 // signed order without one falls through to the checks below.
-                it?.isSign == true && !it.sign_url.isNullOrEmpty() -> {
+                it?.isSign() == true && !it.sign_url.isNullOrEmpty() -> {
                     tv_signature.visibility = View.GONE
                     ll_customer_signature.visibility = View.VISIBLE
                     iv_customer_signature.visibility = View.VISIBLE
@@ -232,9 +232,9 @@ class OwedOrderDetailsActivity : BaseActivity() {
     }
 
     private fun showCustomerNeedSignTypeDialog() {
-        val commonBottomSelectDialog = CommonBottomSelectDialog<Any>()
+        val commonBottomSelectDialog = CommonBottomSelectDialog<String>()
         val adapter = CollectionAdapter()
-        commonBottomSelectDialog.setAdapter(adapter)
+        commonBottomSelectDialog.adapter = adapter
         // The dialog is shown first and its two options are added afterwards, with position 0 for
         // SMS and position 1 for immediate authentication.
         commonBottomSelectDialog.show(supportFragmentManager, "commonBottomSelectDialog")

@@ -147,7 +147,7 @@ class OwedOrderListActivity : PullToRefreshActivity<OwedOrderListAdapter, OwedOr
         adapter.setOnItemChildClickListener{adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int ->
             run {
                 when (view.id) {
-                    R.id.tv_tag -> {
+                    R.id.tv_revoke -> {
                         val itemData = adapter.getItem(position)
                         val bean = itemData as? OwedOrderListBean
                         currentItem = bean?.custom_id
@@ -217,7 +217,7 @@ class OwedOrderListActivity : PullToRefreshActivity<OwedOrderListAdapter, OwedOr
                         // A null body leaves the totals and list untouched. The request's start is
                         // written onto the response before it is handed to onLoadSuccess.
                         data?.run {
-                            data.start = start
+                            data.setStart(start)
                             findViewById<TextView>(R.id.tv_owed_amount).text =  "合计欠款：¥${NumberUtils.toStringDecimal(data.total_owed_amount)}"
                             findViewById<TextView>(R.id.tv_owed_count).text = "笔数：${data.count}"
                             onLoadSuccess(this@run)
@@ -264,9 +264,9 @@ class OwedOrderListActivity : PullToRefreshActivity<OwedOrderListAdapter, OwedOr
     }
 
     private fun showCustomerNeedSignTypeDialog() {
-        val dialog = CommonBottomSelectDialog<Any>()
+        val dialog = CommonBottomSelectDialog<String>()
         val adapter = CollectionAdapter()
-        dialog.setAdapter(adapter)
+        dialog.adapter = adapter
         dialog.show(supportFragmentManager, "commonBottomSelectDialog")
         // Index 0 is the SMS option and index 1 is immediate verification. The click handler's
         // `when` relies on this order.

@@ -97,7 +97,7 @@ class SelectCustomerOwedOrderActivity : BaseActivity() {
                         order_id = it.order_id
                         order_type = it.order_type
                     }
-                }
+                }.toMutableList()
                 CollectMoneyActivity.startActivity(this, from)
             }
         }
@@ -115,7 +115,7 @@ class SelectCustomerOwedOrderActivity : BaseActivity() {
                             order_id = it.order_id
                             order_type = it.order_type
                         }
-                    }
+                    }.toMutableList()
                 }
                 // share_url may be null when the result is null, and it is passed on unchanged.
                 CustomerService.getCustomReceiptShare(customerShareOrderParams).observe(
@@ -173,8 +173,8 @@ class SelectCustomerOwedOrderActivity : BaseActivity() {
                     result?.list?.let {
                         customerOwnedDetailsList.addAll(it)
                     }
-                    customerOwnedOrderAdapter.addAll(customerOwnedDetailsList, clear)
-                    rv_data.isRefreshing = false
+                    customerOwnedOrderAdapter.addAll(result?.list?.toMutableList(), clear)
+                    rv_data.setRefreshing(false)
                     // A batch of 20 or more rows is taken to mean more may follow, so load-more
                     // stays on. A shorter or missing list turns it off.
                     if ((result?.list?.size ?: 0) >= 20) {

@@ -96,13 +96,13 @@ class LoginPsdActivity : BaseActivity(), TextWatcher {
         initAction()
         tv_switch_domain.visibility = if(AppUtils.isDebug()) View.VISIBLE else View.GONE
         tv_switch_domain.setOnClickListener {
-            val dialog = CommonBottomSelectDialog()
+            val dialog = CommonBottomSelectDialog<String>()
             val list = arrayListOf(
                 "http://10.0.0.40:8501/",
                 "http://api.saas.example/",
                 "http://api.test.saas.example/")
             val adapter = OrderStateSelectAdapter(list)
-            dialog.setAdapter(adapter)
+            dialog.adapter = adapter
             adapter.setOnItemClickListener { _, _, position ->
                 Constant.BASE_URL = list[position]
                 SpUtils.put("base_url", list[position])

@@ -352,11 +352,11 @@ class HomeFragment : ProgressFragment(), View.OnClickListener {
                 saveUserInfo(buildParams(shopName, provinceName, cityName, townName, address))
             }
         })
-        dialog.setOnClickListener(object : UserAddressInputDialog.OnClickListener {
+        dialog.onClickListener = object : UserAddressInputDialog.OnClickListener {
             override fun onDismiss() {
                 isShowInputDialog = false
             }
-        })
+        }
         // If the fragment is detached, activity is null and the manager passed is null.
         dialog.show(activity?.supportFragmentManager, "userAddressInputDialog")
     }
@@ -389,7 +389,7 @@ class HomeFragment : ProgressFragment(), View.OnClickListener {
         return params
     }
 
-    override fun getContentResId() = R.layout.fragment_home
+    override fun onCreateContentResId() = R.layout.fragment_home
 
     private fun getAdList() {
         UserService.getAdvert2()
@@ -417,7 +417,7 @@ class HomeFragment : ProgressFragment(), View.OnClickListener {
             if (it.size > mAdIndex) {
                 val item = it[mAdIndex]
                 val dialog = CommonShowDialog()
-                dialog.type = item.type
+                dialog.setType(item.type)
                 dialog.setListener(object : CommonShowDialog.Listener {
                     override fun onNext() {
                         mAdIndex += 1

@@ -182,7 +182,7 @@ class PersonFragment : ProgressFragment(), View.OnClickListener {
                 H5Activity.start(
                     activity,
                     R.style.AppBaseTheme, Constant.GUO_LIANLIAN,
-                    params = hashMapOf("token" to SpUtils.getString("sp_token")),
+                    headers = hashMapOf("token" to SpUtils.getString("sp_token")),
                     title = "电子名片就用果链链"
                 )
             }
@@ -202,7 +202,7 @@ class PersonFragment : ProgressFragment(), View.OnClickListener {
                 H5Activity.start(
                     context, R.style.AppBaseTheme,
                     Constant.SIGN_INTRODUCE,
-                    params = hashMapOf("token" to SpUtils.getString("sp_token")),
+                    headers = hashMapOf("token" to SpUtils.getString("sp_token")),
                     title = "电子签名服务"
                 )
             }
@@ -216,7 +216,7 @@ class PersonFragment : ProgressFragment(), View.OnClickListener {
                 ScanPayApplyActivity.start(
                     activity,
                     Constant.ONLINE_PAY_APPLY_INTRODUCE_URL,
-                    HttpUtils.headParams,
+                    HttpUtils.getHeadParams(),
                     "扫码收银"
                 )
             }

@@ -89,7 +89,7 @@ class PayStatusActivity : BaseActivity(), PrinterObserver {
             if (orderType == 0 || orderType == 1) {
                 ScanCashierDetailActivity.start(this)
             } else {
-                RxBus.send(Bus.get(), BusConstants.MODIFY_OWED_ORDER)
+                Bus.get().send(BusConstants.MODIFY_OWED_ORDER)
             }
             finish()
         }

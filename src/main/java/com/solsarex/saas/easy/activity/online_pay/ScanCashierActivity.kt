@@ -81,7 +81,7 @@ class ScanCashierActivity:BaseActivity() {
                 if (open_online_pay == "1"){
                     if(checkData()){
                         val receiptParams = CustomerReceiptParams()
-                        receiptParams.set_online_order("1")
+                        receiptParams.is_online_order = "1"
                         receiptParams.account_id = "0"
                         receiptParams.amount = et_money.text.toString()
                         receiptParams.custom_id = customerInfo?.custom_id
@@ -94,7 +94,7 @@ class ScanCashierActivity:BaseActivity() {
                         }
                     }
                 }else{
-                    ScanPayApplyActivity.start(this@ScanCashierActivity,Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.headParams,"扫码收银")
+                    ScanPayApplyActivity.start(this@ScanCashierActivity,Constant.ONLINE_PAY_APPLY_INTRODUCE_URL, HttpUtils.getHeadParams(),"扫码收银")
                 }
             }
 

@@ -144,8 +144,8 @@ class ScanCashierDetailActivity : BaseActivity() {
 
         // All items are unchecked before the tapped one is checked, so at most one stays checked.
         accountAdapter.setOnItemClickListener { _, view, position ->
-            accountAdapter.data.forEach { it.checked = false }
-            (accountAdapter.getItem(position) as AccountBean?)?.checked = true
+            accountAdapter.data.forEach { it.isChecked = false }
+            (accountAdapter.getItem(position) as AccountBean?)?.isChecked = true
             accountAdapter.notifyDataSetChanged()
             accountId = (accountAdapter.getItem(position) as AccountBean?)?.account_id
             tv_pay_type.text = (accountAdapter.getItem(position) as AccountBean?)?.name
@@ -158,13 +158,13 @@ class ScanCashierDetailActivity : BaseActivity() {
 
         val headersDecoration = StickyRecyclerHeadersDecoration(chargeListGroupAdapter)
         rv_data.addItemDecoration(headersDecoration)
-        rv_data.normalSetting(LinearLayoutManager(this), chargeListGroupAdapter, pullRefreshEnable = true, loadMoreEnable = false)
+        rv_data.normalSetting(LinearLayoutManager(this), chargeListGroupAdapter, swipe = true, loadMore = false)
         // Pull-to-refresh calls getList with loading = false.
         rv_data.setDefaultOnRefreshListener {
             getList(false)
         }
 
-        chargeListGroupAdapter.setOnItemClickListener {
+        chargeListGroupAdapter.onItemClickListener = {
             // Only order types "4" and "7" open a detail screen. Other rows do nothing when
             // tapped.
             when (it.order_type) {

@@ -108,7 +108,7 @@ class CollectMoneyActivity : BaseActivity() {
 
             // The check position marks the chosen account, and notifyDataSetChanged redraws the
             // grid so the previous highlight clears.
-            accountAdapter.setCheckPosition(i)
+            accountAdapter.checkPosition = i
             accountAdapter.notifyDataSetChanged()
         }
         presenter.getAccountList()

@@ -100,14 +100,14 @@ class CustomerSelectActivity : BaseActivity() {
 
         customerNewOrderAdapter.setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.iv_receive_certification -> {
+                R.id.tv_check -> {
                     val customerInfo = customerNewOrderAdapter.getItem(position)
                     currentCustomerId = customerInfo?.custom_id
 
                     val dialog =
                         CommonBottomSelectDialog<String>()
                     val adapter = CollectionAdapter()
-                    dialog.setAdapter(adapter)
+                    dialog.adapter = adapter
                     dialog.show(supportFragmentManager, "commonBottomSelectDialog")
                     adapter.addData(arrayListOf("发送实名认证短信", "立即实名认证"))
                     adapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
@@ -238,7 +238,7 @@ class CustomerSelectActivity : BaseActivity() {
             }
 
             override fun onCharIndexChanged(currentIndex: Char) {
-                val position = customerNewOrderAdapter.getPositionForSection(currentIndex)
+                val position = customerNewOrderAdapter.getPositionForSection(currentIndex.code)
                 // -1 means no entry starts with that letter, so the list does not scroll.
                 if (position != -1) {
                     findViewById<RecyclerView>(R.id.rv_data).scrollToPosition(position)
@@ -319,7 +319,7 @@ class CustomerSelectActivity : BaseActivity() {
             var customerOther = CustomerInfo()
             customerOther.custom_id = "0"
             customerOther.name = "顾客"
-            customerOther._star = -1
+            customerOther.is_star = -1
             customerUsualList.add(0, customerOther)
             for (i in customerUsualList.indices) {
                 customerList.add(i, customerUsualList[i])

@@ -102,7 +102,7 @@ class OrderConfirmActivity : BaseActivity() {
 
         ll_cost.setOnClickListener {
             //费用
-            DisbursementActivity.start(this, 0, disbursementBeans)
+            DisbursementActivity.start(this, 0, disbursementBeans?.toMutableList())
         }
 
         tv_product_add.setOnClickListener {
@@ -110,7 +110,7 @@ class OrderConfirmActivity : BaseActivity() {
         }
         rcy_good.layoutManager = LinearLayoutManager(this)
         rcy_good.adapter = orderConfirmAdapter
-        orderConfirmAdapter.setType(0)
+        orderConfirmAdapter.type = 0
         //滑动冲突
         rcy_good.isNestedScrollingEnabled = false
         orderConfirmAdapter.setOnItemClickListener { adapter, view, position ->

@@ -133,7 +133,7 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
 
         ll_cost.setOnClickListener {
             // Mode 1 while editing and 2 otherwise, passing the current extra-cost list.
-            DisbursementActivity.start(this, if (isModify) 1 else 2, orderDetailBean?.other_amount)
+            DisbursementActivity.start(this, if (isModify) 1 else 2, orderDetailBean?.other_amount?.toMutableList())
         }
 
         tv_product_add.setOnClickListener { OrderGoodListActivity.start(this, productList) }
@@ -214,7 +214,7 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
     private fun showCustomerNeedSignTypeDialog() {
         val dialog = CommonBottomSelectDialog<String>()
         val adapter = CollectionAdapter()
-        dialog.setAdapter(adapter)
+        dialog.adapter = adapter
         dialog.show(supportFragmentManager, "commonBottomSelectDialog")
 
         val needSinTypeArr = arrayListOf("发送实名认证短信", "立即实名认证")
@@ -257,7 +257,7 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
     private fun getProductTotalAmount(): Double {
         var amount = 0.0
         productList.forEach {
-            amount += it.totalAmount
+            amount += it.getTotalAmount()
         }
         return amount
     }
@@ -349,12 +349,12 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
                 // signed, when it is revoked (state "7"), for customer id "0", or when there is no
                 // customer id.
                 tv_signature.visibility = when {
-                    "2" == orderDetailBean?.received_state || orderDetailBean?.isSign == true || orderDetailBean?.state == "7" || orderDetailBean?.custom_id == "0" -> View.GONE
+                    "2" == orderDetailBean?.received_state || orderDetailBean?.isSign() == true || orderDetailBean?.state == "7" || orderDetailBean?.custom_id == "0" -> View.GONE
                     customId.isNullOrEmpty() -> View.GONE
                     else -> View.VISIBLE
                 }
 
-                if (orderDetailBean?.isSign == true && !orderDetailBean?.sign_url.isNullOrEmpty()) {
+                if (orderDetailBean?.isSign() == true && !orderDetailBean?.sign_url.isNullOrEmpty()) {
                     ll_customer_signature.visibility = View.VISIBLE
                     ImageLoader.getInstance().load(orderDetailBean?.sign_url).into(iv_customer_signature)
                 }
@@ -363,7 +363,7 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
                 // Both branches require state "0". Signed orders show online pay unless
                 // received_state is "2". Unsigned orders show it only when received_state is "0".
                 ll_online_pay.visibility = when {
-                    orderDetailBean?.isSign == true -> {
+                    orderDetailBean?.isSign() == true -> {
                         if (orderDetailBean?.received_state != "2" && orderDetailBean?.state == "0") View.VISIBLE else View.GONE
                     }
                     orderDetailBean?.received_state == "0" && orderDetailBean?.state == "0" -> View.VISIBLE
@@ -386,7 +386,7 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
                 tv_share.visibility = View.VISIBLE
                 // Modify needs the MODIFY action and isSign strictly false, so a null isSign also
                 // hides it.
-                tv_modify.visibility = if (orderDetailBean?.actions?.isNotEmpty() == true && orderDetailBean?.actions?.contains("MODIFY") == true && orderDetailBean?.isSign == false) View.VISIBLE else View.GONE
+                tv_modify.visibility = if (orderDetailBean?.actions?.isNotEmpty() == true && orderDetailBean?.actions?.contains("MODIFY") == true && orderDetailBean?.isSign() == false) View.VISIBLE else View.GONE
                 tv_revoke.visibility = if (orderDetailBean?.actions?.isNotEmpty() == true && orderDetailBean?.actions?.contains("REVOKE") == true) View.VISIBLE else View.GONE
                 // This must run after the three buttons above have their visibility set. The bar
                 // is hidden when none of revoke, modify or signature is showing.
@@ -431,7 +431,7 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
             // editable.
             productList.clear()
             t.products?.let { productList.addAll(it) }
-            orderAdapter.setType(if (!isModify) 1 else 2)
+            orderAdapter.type = if (!isModify) 1 else 2
             orderAdapter.notifyDataSetChanged()
 
             // The server total is shown here. initGoodView later replaces it with the locally

@@ -5,11 +5,14 @@ import android.content.Context
 import com.solsarex.saas.easy.activity.online_pay.PayStatusActivity
 import com.solsarex.saas.easy.bean.OrderDetailBean
 import com.solsarex.saas.easy.bean.OrderPrintBean
+import com.solsarex.saas.easy.bean.recharges.CertAddressBean
 import com.solsarex.saas.easy.common.base.activity.BaseActivity
 import com.solsarex.saas.easy.common.flowable.HttpObserver
 import com.solsarex.saas.easy.common.flowable.ResponseTransformer
+import com.solsarex.saas.easy.http.params.GetCertAddressParams
 import com.solsarex.saas.easy.http.params.SalesOrderParams
 import com.solsarex.saas.easy.http.service.SalesService
+import com.solsarex.saas.easy.http.service.SignService
 import com.solsarex.saas.easy.utils.ToastUtils
 
 /**
@@ -96,4 +99,27 @@ class OrderDetailPresenter(private val activity: BaseActivity) {
                 })
     }
 
+    /**
+     * Sends the order's customer the real-name authentication SMS (auth_type "1"); its link leads
+     * back to this order's detail.
+     */
+    fun sendAuthMessage(sell_id: String?) {
+        val params = GetCertAddressParams()
+        params.custom_id = (activity as? OrderDetailActivity)?.customerId
+        params.redirect_url = "zhimadikuaijizhang://activity:8800/OrderDetails?id=$sell_id"
+        params.user_type = "2"
+        params.auth_type = "1"
+        SignService.getCertAddress(params)
+                .compose(ResponseTransformer.transform())
+                .compose(activity.bindUntilDestroy())
+                .subscribe(object : HttpObserver<CertAddressBean>() {
+                    override fun showProgressDialog(): Context {
+                        return activity
+                    }
+
+                    override fun onSucceed(data: CertAddressBean?) {
+                        ToastUtils.show("发送短信成功")
+                    }
+                })
+    }
 }

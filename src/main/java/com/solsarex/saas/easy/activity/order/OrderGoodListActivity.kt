@@ -106,7 +106,7 @@ class OrderGoodListActivity : ListActivity<GoodsOrderSelectAdapter, ProductBean>
             isAlways = if (position == 1) "1" else "0"
             cateId = item.cate_id
             getSellProductList(false)
-            goodsLeftCategoryAdapter.setSelectPosition(position)
+            goodsLeftCategoryAdapter.selectPosition = position
             goodsLeftCategoryAdapter.notifyDataSetChanged()
         }
         this.recyclerView.addItemDecoration(SpaceGridItemDecoration(2, UiUtils.dp2px(this, 12f), false))
@@ -164,7 +164,7 @@ class OrderGoodListActivity : ListActivity<GoodsOrderSelectAdapter, ProductBean>
             val list = intent.getSerializableExtra("object_list") as ArrayList<ProductBean>
             productList.clear()
             productList.addAll(list)
-            adapter.setSelectList(productList)
+            adapter.selectList = productList
             adapter.notifyDataSetChanged()
         }
 
@@ -198,7 +198,7 @@ class OrderGoodListActivity : ListActivity<GoodsOrderSelectAdapter, ProductBean>
         // A non-empty search result moves the highlight to index 1, but isAlways and cateId are
         // left unchanged.
         if (isSearch.and(t.isNotEmpty())) {
-            goodsLeftCategoryAdapter.setSelectPosition(1)
+            goodsLeftCategoryAdapter.selectPosition = 1
             goodsLeftCategoryAdapter.notifyDataSetChanged()
         }
         onLoadSuccess(t)
@@ -218,9 +218,9 @@ class OrderGoodListActivity : ListActivity<GoodsOrderSelectAdapter, ProductBean>
                 // Every confirmation appends an entry, even for a product already chosen. The
                 // badge counts entries, not distinct products.
                 productList.add(goodsItem)
-                adapter.setSelectList(productList)
+                adapter.selectList = productList
                 adapter.notifyDataSetChanged()
-                goodsLeftCategoryAdapter.setSelectList(productList)
+                goodsLeftCategoryAdapter.selectList = productList
                 goodsLeftCategoryAdapter.notifyDataSetChanged()
                 count()
             }
@@ -277,9 +277,9 @@ class OrderGoodListActivity : ListActivity<GoodsOrderSelectAdapter, ProductBean>
                     }
                     4101 -> {
                         productList.clear()
-                        adapter.setSelectList(productList)
+                        adapter.selectList = productList
                         adapter.notifyDataSetChanged()
-                        goodsLeftCategoryAdapter.setSelectList(productList)
+                        goodsLeftCategoryAdapter.selectList = productList
                         goodsLeftCategoryAdapter.notifyDataSetChanged()
                         count()
                     }

@@ -61,7 +61,7 @@ class OrderListActivity : PullToRefreshActivity<OrderListAdapter, OrderListBean>
 	lateinit var mTvEnd: TextView
 	lateinit var mEndLine: View
 	private var receivedState: String? = null
-	private var receivedStateName = "全部"
+	private var receivedStateName: String? = "全部"
 	var customerId:String?=null
 
 	private var isShowRevokeOrder: Boolean = false
@@ -76,7 +76,7 @@ class OrderListActivity : PullToRefreshActivity<OrderListAdapter, OrderListBean>
 
 	private lateinit var presenter: OrderListPresenter
 
-	override fun onCreateContentResId(): Int = R.layout.activity_order_list
+	override fun getContentResId(): Int = R.layout.activity_order_list
 
 	override fun onCreateAdapter(): OrderListAdapter = OrderListAdapter(list)
 
@@ -106,7 +106,7 @@ class OrderListActivity : PullToRefreshActivity<OrderListAdapter, OrderListBean>
 
 		adapter.setOnItemChildClickListener { _, view, i ->
 			when (view.id) {
-				R.id.tv_send_msg -> {
+				R.id.tv_revoke -> {
 					val bean = adapter.data[i]
 					// Kept for showCustomerNeedSignTypeDialog, which builds the certificate
 					// request from this customer.
@@ -163,7 +163,7 @@ class OrderListActivity : PullToRefreshActivity<OrderListAdapter, OrderListBean>
 
 		// The event carries a sell_id; the matching row is marked as sent, and if none matches
 		// nothing changes.
-		Bus.get().with(this).take<RxBus.Event>(BusConstants.SEND_ORDER_SIGN_MSG).subscribe {
+		Bus.get().with(this).take(BusConstants.SEND_ORDER_SIGN_MSG).subscribe {
 			adapter.data.find { data -> data.sell_id == it.any }?.set_send_msg("1")
 			adapter.notifyDataSetChanged()
 		}
@@ -235,10 +235,10 @@ class OrderListActivity : PullToRefreshActivity<OrderListAdapter, OrderListBean>
 
 	private fun showCustomerNeedSignTypeDialog() {
 
-		val dialog = CommonBottomSelectDialog<Any>()
+		val dialog = CommonBottomSelectDialog<String>()
 		// This local adapter shadows the list adapter inside this method.
 		val adapter = CollectionAdapter()
-		dialog.setAdapter(adapter)
+		dialog.adapter = adapter
 		dialog.show(supportFragmentManager, "commonBottomSelectDialog")
 
 		adapter.addData(arrayListOf("发送实名认证短信", "立即实名认证"))

@@ -49,10 +49,10 @@ class OrderListFilterActivity : BaseActivity() {
         if (orderState == null) {
             orderState = AccountBean()
         }
-        val commonBottomSelectDialog = CommonBottomSelectDialog()
+        val commonBottomSelectDialog = CommonBottomSelectDialog<String>()
         val arr:List<String> = arrayListOf("全部", "未收款", "部分收款", "已收款")
-        val adapter = OrderStateSelectAdapter(arr)
-        commonBottomSelectDialog.setAdapter(adapter)
+        val adapter = OrderStateSelectAdapter(arr.toMutableList())
+        commonBottomSelectDialog.adapter = adapter
         adapter.setOnItemClickListener { baseAdapter, _, position ->
             val item = baseAdapter.getItem(position) as String
             orderState?.name = item

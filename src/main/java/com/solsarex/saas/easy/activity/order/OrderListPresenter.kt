@@ -23,7 +23,7 @@ class OrderListPresenter(private val activity: OrderListActivity) {
                     override fun onSucceed(t: ListBean<OrderListBean>?) {
                         // Stamps the requested start onto the result so the activity gets back the
                         // offset it asked for; a success with no body throws here.
-                        t!!.start=start
+                        t!!.setStart(start)
                         activity.returnOrderListResult(t)
                     }
 

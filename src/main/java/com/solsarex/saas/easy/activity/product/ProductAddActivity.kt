@@ -174,7 +174,7 @@ class ProductAddActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tv_price_unit).text = "元/${bean.name}"
             }
 
-            unitAdapter.setCheckPosition(position)
+            unitAdapter.checkPosition = position
             unitAdapter.notifyDataSetChanged()
         }
 
@@ -321,7 +321,7 @@ class ProductAddActivity : BaseActivity() {
         // In edit mode the unit list is never fetched, so the product's own unit is the only entry
         // and position 0 is the selected one.
         unitList.add(bean)
-        unitAdapter.setCheckPosition(0)
+        unitAdapter.checkPosition = 0
         unitAdapter.notifyDataSetChanged()
 
         //设置重量单位
@@ -385,29 +385,29 @@ class ProductAddActivity : BaseActivity() {
      */
     private fun buildParams():ProductSaveParams{
         val productParams = ProductSaveParams()
-        productParams.setProduct_id(productId)
-        productParams.setName(findViewById<EditText>(R.id.et_product_name).text.toString().trim())
-        productParams.set_fixed(getProductUnitType())
+        productParams.product_id = productId
+        productParams.name = findViewById<EditText>(R.id.et_product_name).text.toString().trim()
+        productParams.is_fixed = getProductUnitType()
         // Only fixed and non-standard products carry a count unit; bulk products always send
         // unit_id "0".
         if (getProductUnitType().equals("0") || getProductUnitType().equals("1")){
-            productParams.setUnit_id(numberUnitId)
+            productParams.unit_id = numberUnitId
         }else{
-            productParams.setUnit_id("0")
+            productParams.unit_id = "0"
         }
 
         // Only non-standard and bulk products send a weight unit: rb_gram maps to "2" (斤),
         // anything else to "1" (公斤), the same codes read back from weight_unit.
         if (getProductUnitType().equals("0") || getProductUnitType().equals("2")){
-            productParams.setWeight_unit(if (findViewById<RadioButton>(R.id.rb_gram).isChecked)"2" else "1")
+            productParams.weight_unit = if (findViewById<RadioButton>(R.id.rb_gram).isChecked)"2" else "1"
         }
         // The price is sent as raw text, with at most two decimals enforced by the input filter.
-        productParams.setPrice(findViewById<EditText>(R.id.et_price).text.toString())
-        productParams.setCate_id(categoryId)
+        productParams.price = findViewById<EditText>(R.id.et_price).text.toString()
+        productParams.cate_id = categoryId
         // The state code is inverted against the switch: on (在售) sends "0", off (停售) sends "1",
         // the same mapping read back in returnProductDetailResult.
-        productParams.setState(if (findViewById<Switch>(R.id.sv_open_state).isChecked)"0" else "1")
-        productParams.setCategory_id(classifyId)
+        productParams.state = if (findViewById<Switch>(R.id.sv_open_state).isChecked)"0" else "1"
+        productParams.category_id = classifyId
 
         return productParams
     }

@@ -44,7 +44,7 @@ class ProductCategorySelectActivity : ProgressActivity() {
         categorySelectAdapter = ProductCategorySelectAdapter(categoryList)
         rcy_category.adapter = categorySelectAdapter
         // This may be null when nothing was chosen before.
-        categorySelectAdapter.setSelectId(intent.getStringExtra("object_id"))
+        categorySelectAdapter.selectId = intent.getStringExtra("object_id")
         categorySelectAdapter.setOnItemClickListener { adapter, view, i ->
             val bean = adapter.getItem(i) as CategoryBean
             // The chosen id returns under the same object_id key used for the launch extra, with

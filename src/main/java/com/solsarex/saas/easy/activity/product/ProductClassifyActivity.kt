@@ -98,7 +98,7 @@ class ProductClassifyActivity : ProgressActivity() {
 
         char_view.setOnCharIndexChangedListener(object : CharIndexView.OnCharIndexChangedListener {
             override fun onCharIndexChanged(currentIndex: Char) {
-                val position = classifySelectAdapter.getPositionForSection(currentIndex)
+                val position = classifySelectAdapter.getPositionForSection(currentIndex.code)
                 // -1 means no item starts with that letter, so the list keeps its position.
                 if (position != -1) {
                     rcy_classify.scrollToPosition(position)

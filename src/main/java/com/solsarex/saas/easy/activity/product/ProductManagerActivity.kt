@@ -29,8 +29,7 @@ class ProductManagerActivity : ListActivity<ProductManagerAdapter, ProductListBe
     // tab listener.
     private var state: String? = null
 
-    override val contentResId: Int
-        get() = R.layout.activity_product_manager
+    override fun onCreateContentResId() = R.layout.activity_product_manager
 
     override fun onCreateAdapter(): ProductManagerAdapter = ProductManagerAdapter(list)
 

@@ -83,7 +83,7 @@ class AreaSelectActivity : ProgressActivity() {
 
             override fun onCharIndexChanged(currentIndex: Char) {
                 // -1 means no item has that initial, so nothing scrolls.
-                var index = areaSelectAdapter.getPositionForSection(currentIndex)
+                var index = areaSelectAdapter.getPositionForSection(currentIndex.code)
                 if (index != -1) {
                     findViewById<RecyclerView>(R.id.rcy_area).scrollToPosition(index)
                 }

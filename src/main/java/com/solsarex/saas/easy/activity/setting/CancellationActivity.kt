@@ -116,7 +116,7 @@ class CancellationActivity : BaseActivity() {
 
     private fun showCancellationDialog() {
         ConfirmCommonDialog.newInstance(Gravity.CENTER, null).apply {
-            rightListener = object : ConfirmCommonDialog.RightListener{
+            setRightListener(object : ConfirmCommonDialog.RightListener{
                 override fun onClick() {
                     // The full stored phone is sent with the typed code, not the masked text shown
                     // on screen.
@@ -125,7 +125,7 @@ class CancellationActivity : BaseActivity() {
                         LoginPsdActivity.startForInvalid(this@CancellationActivity, null)
                     }
                 }
-            }
+            })
         }.show(supportFragmentManager, "cancellationDialog")
     }
 

@@ -69,7 +69,7 @@ class FeedbackActivity : BaseActivity() {
         rcy_image.layoutManager = GridLayoutManager(this , 3)
         rcy_image.adapter = uploadImageAdapter
         uploadImageAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.card_view_add) {
+            if (view.id == R.id.iv_select) {
                 feedbackPresenter.judgePermission( uploadImageList, selectImage)
             } else if (view.id == R.id.iv_delete) {
                 // Removes the matching picked image as well, so the next picker launch does not

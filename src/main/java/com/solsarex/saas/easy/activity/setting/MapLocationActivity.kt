@@ -48,10 +48,10 @@ class MapLocationActivity : BaseActivity() {
     lateinit var mBaiduMap: BaiduMap
     private val LOCATION_REQUEST_CODE = 101
 
-    private var mDatas = ArrayList<PoiInfo?>()
+    private var mDatas = ArrayList<PoiInfo>()
     private var mAdapter: MapSearchAdapter = MapSearchAdapter(mDatas)
 
-    private var mDatas2 = ArrayList<PoiInfo?>()
+    private var mDatas2 = ArrayList<PoiInfo>()
     private var mAdapter2: MapSearchAdapter = MapSearchAdapter(mDatas2)
 
     lateinit var mPoiSearch: PoiSearch

@@ -57,7 +57,7 @@ class ResetPayPsdActivity : BaseActivity(), TextWatcher {
     private fun initView() {
         findViewById<TextView>(R.id.toolbar_title).text = "修改支付密码"
         findViewById<ImageView>(R.id.toolbar_back).setOnClickListener { finish() }
-        observe(UserService.mine(), this, false) {
+        UserService.mine().observe(this, false) {
             var phone = it?.phone
             if (!phone.isNullOrEmpty() && phone.length == 11) {
                 // Keeps the first 3 and last 2 digits of an 11-digit number, so 12345678901 shows

@@ -89,7 +89,7 @@ class SalesStatisticsActivity : BaseActivity() {
         toolbar_save.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.icon_export, 0, 0, 0)
         toolbar_save.setOnClickListener {
             val dialog = ConfirmETCommonDialog.newInstance(0, null)
-            dialog.rightListener = object : ConfirmETCommonDialog.RightListener {
+            dialog.setRightListener(object : ConfirmETCommonDialog.RightListener {
                 override fun onClick(content: String?) {
                     // Null or empty input is rejected, and no format check is made.
                     if (content == null || content.isEmpty()) {
@@ -104,7 +104,7 @@ class SalesStatisticsActivity : BaseActivity() {
                             }
                     }
                 }
-            }
+            })
             dialog.show(supportFragmentManager, "BuyPackageDialog")
         }
 
@@ -151,7 +151,7 @@ class SalesStatisticsActivity : BaseActivity() {
         // setViewShow touches those views.
         adapter.addHeaderView(headView)
         // Starts with product columns. The first result calls setType again with the actual type.
-        adapter.setType(1)
+        adapter.type = 1
 
         rl_date_select.setOnClickListener { showCustomerDateDialog() }
     }
@@ -224,7 +224,7 @@ class SalesStatisticsActivity : BaseActivity() {
                 }
             }
 
-            adapter.setType(type)
+            adapter.type = type
             adapter.notifyDataSetChanged()
         }
     }

@@ -25,7 +25,7 @@ class LocalTypeActivity : ProgressActivity() {
         rcy_account.layoutManager = LinearLayoutManager(this)
         rcy_account.adapter = accountAdapter
         // The row matching the caller's current id shows as selected.
-        accountAdapter.setSelectId(intent.getStringExtra("object_id"))
+        accountAdapter.selectId = intent.getStringExtra("object_id")
         accountAdapter.setOnItemClickListener { adapter, _, position ->
             val accountBean = adapter.getItem(position) as AccountBean
             // The result reuses the "object_id" and "object_name" keys that start() sends.

@@ -67,7 +67,7 @@ class PackageUseRecordActivity : BaseActivity() {
             // advanced.
             setOnLoadMoreListener { _, _ -> getSignUseList(false) }
         }
-        signUseAdapter.setOnItemClickListener {
+        signUseAdapter.onItemClickListener = {
             // Rows whose order_type is neither "2" nor "5" do nothing when clicked.
             if(it.order_type == "2"){
                 OrderDetailActivity.startActivity(this, it.order_id, false)

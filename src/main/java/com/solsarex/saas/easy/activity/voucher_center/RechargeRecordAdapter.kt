@@ -16,10 +16,10 @@ class RechargeRecordAdapter(val context: Context) :
 
     override fun convert(helper: BaseViewHolder, item: RechargeRecordBean) {
         helper.setText(R.id.tv_order_number, "订单号:  " + item.order_sn)
-            .setText(R.id.tv_state, item.pay_state_text)
+            .setText(R.id.tv_state, item.getPay_state_text())
             .setText(R.id.tv_quantity, "套餐:  " + item.sign_num.toNumber() + "份电子签名+" + item.certification_num.toNumber() + "个客户实名认证")
 
-            .setText(R.id.tv_pay_type, "支付方式: " + item.pay_type_text)
+            .setText(R.id.tv_pay_type, "支付方式: " + item.getPay_type_text())
             .setText(R.id.tv_time, item.pay_time)
             .setText(R.id.tv_amount, "¥" + item.pay_amount)
 
@@ -29,7 +29,7 @@ class RechargeRecordAdapter(val context: Context) :
                 // branch. Setting only one branch would let a paid row's colors leak into an
                 // unpaid row.
                 this.delegate.cornerRadius = UiUtils.dp2px(30f)
-                if (item.isPayed) {
+                if (item.isPayed()) {
                     delegate.backgroundColor = ContextCompat.getColor(context, R.color.color_d8fff7)
                     setTextColor(ContextCompat.getColor(context, R.color.color_26))
                 } else {

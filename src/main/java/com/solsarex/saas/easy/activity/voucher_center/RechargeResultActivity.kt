@@ -38,7 +38,7 @@ class RechargeResultActivity: BaseActivity() {
 
         // A missing or non-record extra is treated the same as an unpaid record. The amount and
         // description below still render, using null-safe reads.
-        if (rechargeRecordBean == null || !rechargeRecordBean!!.isPayed) {
+        if (rechargeRecordBean == null || !rechargeRecordBean!!.isPayed()) {
             //充值失败
             findViewById<TextView>(R.id.tv_state).text = "充值失败"
             findViewById<TextView>(R.id.tv_state).setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(this, R.mipmap.icon_recharge_failure), null, null, null)
@@ -50,17 +50,17 @@ class RechargeResultActivity: BaseActivity() {
             val userinfo = SpUtils.get("sp_user_info", UserBean::class.java, userObject)
             // Only a successful recharge by an uncertified user swaps the rebuy button for the
             // certification prompt.
-            if (!userinfo.isCertification) {
+            if (!userinfo.isCertification()) {
                 findViewById<RoundTextView>(R.id.tv_certification).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_certification_prompt).visibility = View.VISIBLE
                 findViewById<RoundTextView>(R.id.tv_rebuy).visibility = View.GONE
             }
         }
 
-        findViewById<TextView>(R.id.tv_amount).text = "¥" + toNumber(rechargeRecordBean?.pay_amount)
+        findViewById<TextView>(R.id.tv_amount).text = "¥" + rechargeRecordBean?.pay_amount.toNumber()
         findViewById<RoundTextView>(R.id.tv_package_desc).text = "订单号:  ${rechargeRecordBean?.order_sn}\n" +
-                "套餐:  ${toNumber(rechargeRecordBean?.sign_num)}份电子签名+${toNumber(rechargeRecordBean?.certification_num)}个客户实名认证\n" +
-                "支付方式:  ${rechargeRecordBean?.pay_type_text}"
+                "套餐:  ${rechargeRecordBean?.sign_num.toNumber()}份电子签名+${rechargeRecordBean?.certification_num.toNumber()}个客户实名认证\n" +
+                "支付方式:  ${rechargeRecordBean?.getPay_type_text()}"
 
         findViewById<RoundTextView>(R.id.tv_rebuy).setOnClickListener {
             // Reports RESULT_OK to a caller that started this screen for a result.
@@ -90,7 +90,7 @@ class RechargeResultActivity: BaseActivity() {
         // Fetches the user info again on every resume, so returning from certification hides the
         // prompt. This only ever hides it and never shows it again.
         UserService.userInfo().observe(this, false) {
-            if (it != null && it.isCertification) {
+            if (it != null && it.isCertification()) {
                 findViewById<RoundTextView>(R.id.tv_certification).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_certification_prompt).visibility = View.GONE
             }

@@ -19,7 +19,7 @@ class SignUseAdapter constructor(val context: Context) : BaseUltimateViewAdapter
         // Holders of any other type are left unbound.
         if (holder is PackageUseRecordViewHolder) {
             // The clicked item is the bean captured at the last bind of this row.
-            val bean = getList()[position]
+            val bean = list[position]
             holder.tv_order_number.text = "订单号:  ${bean.order_no}"
             holder.tv_customer.text = "客户:  ${bean.deal_user_name}"
             holder.tv_date.text = bean.create_time

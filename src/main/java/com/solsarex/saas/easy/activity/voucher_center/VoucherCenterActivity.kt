@@ -135,7 +135,7 @@ class VoucherCenterActivity : BaseActivity() {
                                     payInfoBean.order_id = rechargeRecordBean.order_id
                                     payInfoBean.pay_id = rechargeRecordBean.pay_id
                                     //发送支付结果查询事件
-                                    RxBus.send(Bus.get(), BusConstants.QUERY_PAY_RESULT)
+                                    Bus.get().send(BusConstants.QUERY_PAY_RESULT)
 
                                 }
                             }
@@ -325,7 +325,7 @@ class VoucherCenterActivity : BaseActivity() {
         else
             ALiPayUtils.launchALiPay(this@VoucherCenterActivity, pay) {
                 //发送支付结果查询事件
-                RxBus.send(Bus.get(), BusConstants.QUERY_PAY_RESULT)
+                Bus.get().send(BusConstants.QUERY_PAY_RESULT)
 
             }
     }
@@ -366,7 +366,7 @@ class VoucherCenterActivity : BaseActivity() {
     private fun setData() {
         //如果未实名认证则显示文字"未认证",点击时会进入 实名认证流程
         //如果已经实名认证则显示文字"已认证",点击时按钮锁死,不可再点击
-        val isCertification = SpUtils.get("sp_user_info", UserBean::class.java, UserBean()).isCertification
+        val isCertification = SpUtils.get("sp_user_info", UserBean::class.java, UserBean()).isCertification()
         // Once certified, the button is disabled so authentication cannot be started again. The
         // uncertified text keeps the button clickable.
         if (isCertification) {

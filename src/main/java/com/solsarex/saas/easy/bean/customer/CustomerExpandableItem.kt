@@ -4,7 +4,7 @@ import com.marshalchen.ultimaterecyclerview.expanx.ExpandableItemData
 
 import java.util.UUID
 
-open class CustomerExpandableItem : ExpandableItemData<CustomerExpandableItem?> {
+open class CustomerExpandableItem : ExpandableItemData<CustomerExpandableItem> {
     var customerReceipt: CustomerReceipt? = null
     var customerReceiptOrder: CustomerReceiptOrder? = null
 

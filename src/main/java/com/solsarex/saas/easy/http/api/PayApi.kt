@@ -28,7 +28,7 @@ interface PayApi {
      */
     @GET("/getOnlinePayTypeList")
     fun getOnlinePayTypeList(@Query("is_need_bag") is_need_bag: String?,
-                             @Query("is_need_zft")is_need_zft: String? ="1"): Flowable<ResponseData<List<OnlinePayTypeEntity>>>
+                             @Query("is_need_zft")is_need_zft: String? ="1"): Flowable<ResponseData<MutableList<OnlinePayTypeEntity>>>
 
     /**
      * The three online-pay calls take the same ScanPayParams and return ScanPayEntity; only the

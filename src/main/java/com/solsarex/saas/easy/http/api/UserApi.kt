@@ -35,7 +35,7 @@ interface UserApi {
      * 首页弹窗广告
      */
     @GET("/indexAdvert")
-    fun indexAdvert():Flowable<ResponseData<IndexAdvertBean?>>
+    fun indexAdvert():Flowable<ResponseData<IndexAdvertBean>>
 
     /**
      * 首页弹窗广告
@@ -47,31 +47,31 @@ interface UserApi {
      * 获取用户信息
      */
     @GET("/userInfo")
-    fun userInfo(): Flowable<ResponseData<UserBean?>>
+    fun userInfo(): Flowable<ResponseData<UserBean>>
 
     /**
      * 获取用户数据统计
      */
     @GET("/userIndex")
-    fun userIndex(): Flowable<ResponseData<HomeBean?>>
+    fun userIndex(): Flowable<ResponseData<HomeBean>>
 
     /**
      * 验证用户状态
      */
     @GET("/mine")
-    fun mine(): Flowable<ResponseData<UserBean?>>
+    fun mine(): Flowable<ResponseData<UserBean>>
 
     /**
      * 刷新token
      */
     @GET("/refreshToken")
-    fun refreshToken(): Flowable<ResponseData<TokenBean?>>
+    fun refreshToken(): Flowable<ResponseData<TokenBean>>
 
     /**
      * 保存用户数据
      */
     @POST("/saveUserInfo")
-    fun saveUserInfo(@Body params: UserInfoSaveParams): Flowable<ResponseData<Any?>>
+    fun saveUserInfo(@Body params: UserInfoSaveParams): Flowable<ResponseData<Any>>
 
     /**
      * 获取省份列表
@@ -95,27 +95,27 @@ interface UserApi {
      * 取现信息
      */
     @GET("/cashOut")
-    fun cashOut(): Flowable<ResponseData<WithDrawBean?>>
+    fun cashOut(): Flowable<ResponseData<WithDrawBean>>
 
     /**
      * 提交提现
      */
     @FormUrlEncoded
     @POST("/saveCashOut")
-    fun saveCashOut(@Field("cash_out_amount") amount: String?): Flowable<ResponseData<Any?>>
+    fun saveCashOut(@Field("cash_out_amount") amount: String?): Flowable<ResponseData<Any>>
 
     /**
      * 意见反馈
      */
     @POST("/feedback")
-    fun feedback(@Body params: FeedbackSaveParams): Flowable<ResponseData<Any?>>
+    fun feedback(@Body params: FeedbackSaveParams): Flowable<ResponseData<Any>>
 
     /**
      * 注销账号
      */
     @FormUrlEncoded
     @POST("/userCancel")
-    fun userCancel(@Field("phone") phone: String?, @Field("code") code: String?): Flowable<ResponseData<Any?>>
+    fun userCancel(@Field("phone") phone: String?, @Field("code") code: String?): Flowable<ResponseData<Any>>
 
 
     /**
@@ -123,7 +123,7 @@ interface UserApi {
      */
     @FormUrlEncoded
     @POST("/inputCode")
-    fun inputCode(@Field("invite_code") invite_code: String?): Flowable<ResponseData<Any?>>
+    fun inputCode(@Field("invite_code") invite_code: String?): Flowable<ResponseData<Any>>
 
     /**
      * 根据坐标获取poi

@@ -45,7 +45,7 @@ interface UserWalletApi {
      * @param month 查询具体月份的从后台返回的提成列表明细
      */
     @GET("/sys/yl/payment/getProfitList")
-    fun getProfitList(@Query("month") month: String): Flowable<ResponseData<MutableList<IncomeEntity>>>
+    fun getProfitList(@Query("month") month: String): Flowable<ResponseData<List<IncomeEntity>>>
 
     /**
      * 查询返点钱包
@@ -87,7 +87,7 @@ interface UserWalletApi {
      */
     @FormUrlEncoded
     @POST("/sys/collectQrCodeController/decrQrCodeData")
-    fun decrQrCodeData(@Field("qrCodeData") qrString: String): Flowable<ResponseData<QInfoEntity?>>
+    fun decrQrCodeData(@Field("qrCodeData") qrString: String): Flowable<ResponseData<QInfoEntity>>
 
 
     /**

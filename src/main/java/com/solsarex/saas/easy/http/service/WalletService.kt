@@ -66,12 +66,12 @@ object WalletService {
     }
 
     fun getTodayTrading(): Flowable<ResponseData<TodayTrading>> {
-        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).todayTrading
+        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getTodayTrading()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getBankList(bankName: String?): Flowable<ResponseData<ListBean<BankInfo>?>> {
+    fun getBankList(bankName: String?): Flowable<ResponseData<ListBean<BankInfo>>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getBankList(bankName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -80,17 +80,17 @@ object WalletService {
      * ylBankBranchName defaults to null, so callers that pass only city and bank code send no
      * branch-name filter.
      */
-    fun getBankBranchList(cityName: String?, bankCode: String?, ylBankBranchName: String? = null): Flowable<ResponseData<ListBean<BankBranch>?>> {
+    fun getBankBranchList(cityName: String?, bankCode: String?, ylBankBranchName: String? = null): Flowable<ResponseData<ListBean<BankBranch>>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getBankBranchList(cityName, bankCode, ylBankBranchName).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getBankCode(card_no: String?): Flowable<ResponseData<BankInfo?>> {
+    fun getBankCode(card_no: String?): Flowable<ResponseData<BankInfo>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getBankCode(card_no).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getBankAreaList(shortNo: String?): Flowable<ResponseData<ListBean<BankArea>?>> {
+    fun getBankAreaList(shortNo: String?): Flowable<ResponseData<ListBean<BankArea>>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getBankAreaList(shortNo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -158,7 +158,7 @@ object WalletService {
     /**
      * 获取发送短信的验证码
      */
-    fun getAuthenticationSmsCode(mobile: String?): Flowable<ResponseData<Any?>> {
+    fun getAuthenticationSmsCode(mobile: String?): Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getAuthenticationSmsCode(mobile).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -209,7 +209,7 @@ object WalletService {
     /**
      * 获取申请资料详情
      */
-    fun getApplyDetail(applyId: String?): Flowable<ResponseData<PersonalApply?>> {
+    fun getApplyDetail(applyId: String?): Flowable<ResponseData<PersonalApply>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getApplyDetail(applyId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -235,7 +235,7 @@ object WalletService {
      * 流水表头文件
      */
     fun getRebateHead(): Flowable<ResponseData<RebateHeadEntity>> {
-        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).rebateHead
+        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getRebateHead()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -246,7 +246,7 @@ object WalletService {
      * @param startDate 开始时间
      * @param endDate   结束时间
      */
-    fun getRebateList(start: Int, limit: Int, startDate: String?, endDate: String?): Flowable<ResponseData<ListBean<RebateEntity>?>> {
+    fun getRebateList(start: Int, limit: Int, startDate: String?, endDate: String?): Flowable<ResponseData<ListBean<RebateEntity>>> {
         // start and limit are passed through unchanged as the paging window; startDate and endDate
         // may be null.
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getRebateList(start, limit, startDate, endDate).subscribeOn(Schedulers.io())
@@ -273,7 +273,7 @@ object WalletService {
      * 获取余额
      */
     fun getBalance(): Flowable<ResponseData<Balance>> {
-        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).balance
+        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getBalance()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -281,8 +281,8 @@ object WalletService {
     /**
      * 我的银行卡列表
      */
-    fun getMyBankList(): Flowable<ResponseData<ListBean<BankCardInfo>?>> {
-        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).myBankList
+    fun getMyBankList(): Flowable<ResponseData<ListBean<BankCardInfo>>> {
+        return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getMyBankList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -290,7 +290,7 @@ object WalletService {
     /**
      * 添加银行卡
      */
-    fun addBank(name: String, userType: String, cusId: String, mchId: String?, bankCode: String, bankAcctNo: String, mobileNumber: String, smsCode: String): Flowable<ResponseData<Any?>> {
+    fun addBank(name: String, userType: String, cusId: String, mchId: String?, bankCode: String, bankAcctNo: String, mobileNumber: String, smsCode: String): Flowable<ResponseData<Any>> {
         val jsonObject = JSONObject()
         // bank_acct_type, cusId and mchId are optional and are sent only when non-empty. An empty
         // string leaves the key out entirely rather than sending "".
@@ -320,7 +320,7 @@ object WalletService {
     /**
      * 删除银行卡
      */
-    fun delBank(settle_acct_id: String?, pwd: String?): Flowable<ResponseData<Any?>> {
+    fun delBank(settle_acct_id: String?, pwd: String?): Flowable<ResponseData<Any>> {
         val jsonObject = JSONObject()
         jsonObject.put("settle_acct_id", settle_acct_id)
         // Only the encrypted pwd is put into the body; settle_acct_id goes as given.
@@ -334,7 +334,7 @@ object WalletService {
     /**
      * 设为默认银行卡
      */
-    fun setDefaultBank(settle_acct_id: String?): Flowable<ResponseData<Any?>> {
+    fun setDefaultBank(settle_acct_id: String?): Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).setDefaultBank(settle_acct_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -342,7 +342,7 @@ object WalletService {
     /**
      * 取消默认银行卡
      */
-    fun cancelDefaultBank(settle_acct_id: String?): Flowable<ResponseData<Any?>> {
+    fun cancelDefaultBank(settle_acct_id: String?): Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).cancelDefaultBank(settle_acct_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -350,7 +350,7 @@ object WalletService {
     /**
      * 获取费率
      */
-    fun getRateAmount(amount: String?): Flowable<ResponseData<Any?>> {
+    fun getRateAmount(amount: String?): Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).getRateAmount(amount).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -359,7 +359,7 @@ object WalletService {
      * 提现申请
      */
     @Throws(JSONException::class)
-    fun withdrawals(amount: String, settleAcctId: String, password: String, charged: String): Flowable<ResponseData<Any?>> {
+    fun withdrawals(amount: String, settleAcctId: String, password: String, charged: String): Flowable<ResponseData<Any>> {
         val jsonObject = JSONObject()
         jsonObject.put("settle_acct_id", settleAcctId)
         jsonObject.put("password", password)
@@ -374,7 +374,7 @@ object WalletService {
     /**
      * 重置支付密码短信验证码
      */
-    fun resetPwdSmsCode(): Flowable<ResponseData<Any?>> {
+    fun resetPwdSmsCode(): Flowable<ResponseData<Any>> {
         return HttpUtils.retrofit(Constant.BASE_URL).create(WalletApi::class.java).resetPwdSmsCode().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
@@ -382,7 +382,7 @@ object WalletService {
     /**
      * 重置支付密码
      */
-    fun resetPayPwd(pwd: String?, validate_code: String?, confirm_pwd: String?): Flowable<ResponseData<Any?>> {
+    fun resetPayPwd(pwd: String?, validate_code: String?, confirm_pwd: String?): Flowable<ResponseData<Any>> {
         val jsonObject = JSONObject()
         // pwd and confirm_pwd are each encrypted separately before sending, so neither plaintext
         // value appears in the body.

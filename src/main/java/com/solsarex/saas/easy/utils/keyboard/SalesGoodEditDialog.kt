@@ -62,7 +62,7 @@ class SalesGoodEditDialog {
         // Edits go to a clone, so the caller's item stays untouched unless onConfirm hands back
         // the edited copy.
         this.item = CloneObjectUtils.cloneObject(item)
-        val viewConfirm = when (TransformUtil.isCalibration(item.is_fixed())) {
+        val viewConfirm = when (TransformUtil.isCalibration(item.is_fixed)) {
             true -> View.inflate(context, R.layout.layout_keyboard_sales_calibration, null)//标定
             false -> View.inflate(context, R.layout.layout_keyboard_sales_fixed_or_bulk, null)//定装 or 散装 or anything
         }
@@ -76,7 +76,7 @@ class SalesGoodEditDialog {
 
         // Bulk goods hide the number panel, so focus starts on weight. All other kinds start on
         // number.
-        if (TransformUtil.isBulk(item.is_fixed())) {
+        if (TransformUtil.isBulk(item.is_fixed)) {
             touch(flagTouch_2)
         } else {
             touch(flagTouch_1)
@@ -133,11 +133,11 @@ class SalesGoodEditDialog {
         //endregion
 
         //定装商品隐藏重量模块
-        if (TransformUtil.isFixed(item.is_fixed())) {
+        if (TransformUtil.isFixed(item.is_fixed)) {
             llWeight.visibility = View.GONE
         }
         //散装商品隐藏数量模块
-        if (TransformUtil.isBulk(item.is_fixed())) {
+        if (TransformUtil.isBulk(item.is_fixed)) {
             llNumber.visibility = View.GONE
         }
         //region 控件监听
@@ -171,7 +171,7 @@ class SalesGoodEditDialog {
             override fun afterTextChanged(s: Editable?) {
                 // Only fixed goods price by number. For bulk and calibration goods the total
                 // depends on weight, so a number change does not recompute it.
-                if (TransformUtil.isFixed(item.is_fixed())) {
+                if (TransformUtil.isFixed(item.is_fixed)) {
                     count()
                 }
             }
@@ -213,13 +213,13 @@ class SalesGoodEditDialog {
                 val price = NumberUtils.toString(etPrice)
 
                 //region 校验
-                if (NumberUtils.toDouble(number) == 0.0 && !TransformUtil.isBulk(item.is_fixed())) {//定装、标定商品
+                if (NumberUtils.toDouble(number) == 0.0 && !TransformUtil.isBulk(item.is_fixed)) {//定装、标定商品
                     ToastUtils.showShort("商品数量不能为0")
                     // A failed check returns before dismissing, so the dialog stays open for
                     // correction.
                     return
                 }
-                if (NumberUtils.toDouble(weight) == 0.0 && !TransformUtil.isFixed(item.is_fixed())) {//散装、标定商品
+                if (NumberUtils.toDouble(weight) == 0.0 && !TransformUtil.isFixed(item.is_fixed)) {//散装、标定商品
                     ToastUtils.showShort("商品重量不能为0")
                     return
                 }
@@ -244,7 +244,7 @@ class SalesGoodEditDialog {
                 when (keyboardHelperBase.tag) {
                     flagTouch_1 -> {
                         //标定商品 -> 重量
-                        if (TransformUtil.isCalibration(item.is_fixed())) {
+                        if (TransformUtil.isCalibration(item.is_fixed)) {
                             touch(flagTouch_2)
                         } else {
                             touch(flagTouch_3)
@@ -253,7 +253,7 @@ class SalesGoodEditDialog {
                     flagTouch_2 -> touch(flagTouch_3)
                     flagTouch_3 -> {
                         //散装商品 -> 重量
-                        if (TransformUtil.isBulk(item.is_fixed())) {
+                        if (TransformUtil.isBulk(item.is_fixed)) {
                             touch(flagTouch_2)
                         } else {
                             touch(flagTouch_1)
@@ -318,7 +318,7 @@ class SalesGoodEditDialog {
         tvGoodName.text = item.name
         // "1" selects the fixed icon and "2" the bulk icon. Any other value falls back to the
         // calibration icon.
-        when (item.is_fixed()) {
+        when (item.is_fixed) {
             "1" -> ivProductType.setImageResource(R.mipmap.ic_good_fixed)
             "2" -> ivProductType.setImageResource(R.mipmap.ic_good_bulk)
             else -> ivProductType.setImageResource(R.mipmap.ic_good_calibration)
@@ -349,7 +349,7 @@ class SalesGoodEditDialog {
 
         // Fixed goods: total = number × price, e.g. 3 × 2.5 = 7.5. Bulk and calibration goods:
         // total = weight × price, e.g. 4.2 × 10 = 42.
-        val value = if (TransformUtil.isFixed(item.is_fixed())) {
+        val value = if (TransformUtil.isFixed(item.is_fixed)) {
             NumberUtils.mul(number, price)
         } else {
             NumberUtils.mul(weight, price)

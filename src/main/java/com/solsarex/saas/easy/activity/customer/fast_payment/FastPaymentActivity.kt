@@ -79,7 +79,7 @@ class FastPaymentActivity : BaseActivity() {
                 .build())
 
         // type: 0 opens owed order selection, 1 asks for the receipt mode, 2 opens customer details
-        adapter.setOnItemChildClickListener { type, info ->
+        adapter.onItemChildClickListener = { type, info ->
             when (type) {
                 0 -> {
                     val intent = Intent(this, SelectCustomerOwedOrderActivity::class.java)
@@ -90,9 +90,9 @@ class FastPaymentActivity : BaseActivity() {
                     startActivity(intent)
                 }
                 1 -> {
-                    val dialog = CommonBottomSelectDialog<Any>()
+                    val dialog = CommonBottomSelectDialog<String>()
                     val collectionAdapter = CollectionAdapter()
-                    dialog.setAdapter(collectionAdapter)
+                    dialog.adapter = collectionAdapter
                     dialog.show(supportFragmentManager, "commonBottomSelectDialog")
                     // Added after the dialog is shown; the positions below follow this order: 0 by
                     // order, 1 by amount.

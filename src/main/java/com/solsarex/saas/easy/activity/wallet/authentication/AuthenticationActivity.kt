@@ -67,6 +67,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import kotlin.jvm.internal.Ref
 
 /**
  * Real-name authentication form. mType 1 is personal and any other value is company (个体工商户). It
@@ -432,7 +433,7 @@ class AuthenticationActivity : ProgressActivity() {
     private fun showDateDialog() {
         // Reset to 0 so that scroll changes go to the start field first.
         mCustomerDateIndex = 0
-        mPickView = TimePickerBuilder(this, DateSelectListener())
+        mPickView = TimePickerBuilder(this, DateSelectListener)
                 .setLayoutRes(R.layout.dialog_date_select, DateLayoutListener(this))
                 .setTimeSelectChangeListener(object : OnTimeSelectChangeListener {
                     override fun onTimeSelectChanged(date: Date) {
@@ -574,7 +575,7 @@ class AuthenticationActivity : ProgressActivity() {
         LogUtils.d("path:${file.absolutePath}")
         LogUtils.d("size:${file.length()}")
         WalletService.uploadImage(file, true).compose(ResponseTransformer.transform()).compose(bindUntilDestroy())
-                .subscribe(object : HttpObserver<List<UploadResult>>() {
+                .subscribe(object : HttpObserver<List<UploadResult>?>() {
                     override fun onBefore() {
                         mLoadingDialog = LoadingDialog()
                         mLoadingDialog!!.initDialog(this@AuthenticationActivity)
@@ -732,7 +733,7 @@ class AuthenticationActivity : ProgressActivity() {
             mTvCity?.text = "请选择城市"
         }
         mTvProvince?.setOnClickListener(ProvinceClickListener(this))
-        mTvCity?.setOnClickListener(CityClickListener(this, dialog))
+        mTvCity?.setOnClickListener(CityClickListener(this, Ref.ObjectRef<AlertDialog?>().apply { element = dialog }))
     }
 
     override fun onLoad() {

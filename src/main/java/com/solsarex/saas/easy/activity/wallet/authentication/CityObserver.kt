@@ -14,7 +14,7 @@ internal class CityObserver(private val listener: CityClickListener) : HttpObser
             val selectDialog = CommonSelectDialog<BankArea>()
             val adapter = BankAreaAdapter(t!!.list)
             // Marks the currently chosen city, if any, as selected in the list.
-            adapter.setMselectId(listener.activity.mCity?.shortNo)
+            adapter.mselectId = listener.activity.mCity?.shortNo
             selectDialog.adapter = adapter
             adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 with(listener.activity) {

@@ -7,7 +7,7 @@ import com.solsarex.saas.easy.utils.TimeUtil
 import com.solsarex.saas.easy.utils.ToastUtils
 import java.text.SimpleDateFormat
 
-internal class ConfirmDateClickListener(private val listener: DateCustomLayoutListener) : View.OnClickListener {
+internal class ConfirmDateClickListener(private val listener: DateLayoutListener) : View.OnClickListener {
     override fun onClick(v: View?) {
         val start = listener.activity.mTvStart.text.toString()
         val end = listener.activity.mTvEnd.text.toString()

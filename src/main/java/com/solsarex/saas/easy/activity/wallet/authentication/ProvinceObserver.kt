@@ -13,7 +13,7 @@ internal class ProvinceObserver(private val listener: ProvinceClickListener) : H
             // A successful response with a null body throws here.
             val adapter = BankAreaAdapter(t!!.list)
             // Marks the currently chosen province, if any, as selected in the list.
-            adapter.setMselectId(listener.activity.mProvince?.shortNo)
+            adapter.mselectId = listener.activity.mProvince?.shortNo
             selectDialog.adapter = adapter
             adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
                 with(listener.activity) {

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class SendCodeObserver(private val listener: SendCodeClickListener): HttpObserver<Any?>() {
+class SendCodeObserver(private val listener: GetCodeClickListener): HttpObserver<Any?>() {
     override fun onSucceed(t: Any?) {
         listener.activity.findViewById<TextView>(R.id.tv_get_code).setTextColor(Color.parseColor("#999999"))
         // The first tick arrives after one second with value 0, so with mTime 60 the label counts

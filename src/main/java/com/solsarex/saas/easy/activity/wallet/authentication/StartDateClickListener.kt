@@ -5,7 +5,7 @@ import android.view.View
 import com.solsarex.saas.easy.R
 import com.solsarex.saas.easy.utils.TimeUtil
 
-internal class StartDateClickListener(private val listener: DateCustomLayoutListener) : View.OnClickListener {
+internal class StartDateClickListener(private val listener: DateLayoutListener) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Tapping the tab that is already active does nothing.
         if (listener.activity.mCustomerDateIndex == 0) {

@@ -56,7 +56,7 @@ class BankBranchSelectActivity : ListActivity<BankBranchAdapter, BankBranch>() {
 
     override fun onCreateAdapter(): BankBranchAdapter {
         val adapter = BankBranchAdapter(list)
-        adapter.setMselectId(mSelectId)
+        adapter.mselectId = mSelectId
         return adapter
     }
 

@@ -47,7 +47,7 @@ class BankSelectActivity : ListActivity<BankSelectAdapter, BankInfoMutiEntity>()
 
     override fun onCreateAdapter(): BankSelectAdapter {
          val adapter = BankSelectAdapter(list)
-         adapter.setMSelectCode(intent.getStringExtra("selectCode"))
+         adapter.mSelectCode = intent.getStringExtra("selectCode")
          return adapter
 
     }

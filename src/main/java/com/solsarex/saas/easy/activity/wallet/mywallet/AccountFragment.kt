@@ -137,7 +137,7 @@ class AccountFragment : ListFragment<IncomExpandRecordAdapter, IncomeExpandRecor
                     override fun onSucceed(t: BillListData?) {
                         // Marks the response with the offset it was requested for before
                         // onLoadSuccess receives it.
-                        t?.start = start
+                        t?.setStart(start)
                         onLoadSuccess(t)
                         requireView().findViewById<TextView>(R.id.tv_total_income).text = NumberUtils.toString(t?.income, 2)
                         // Expenditure is shown without its sign; for example, -35.5 is displayed

@@ -111,7 +111,7 @@ class PayCheckActivity : BaseActivity() {
         // mSelectPosition starts at 0, so the balance account is used until another row is tapped.
         mAccountAdapter!!.setOnItemClickListener { adapter, view, position ->
             mSelectPosition = position
-            mAccountAdapter!!.setSelectPosition(position)
+            mAccountAdapter!!.selectPosition = position
             mAccountAdapter!!.notifyDataSetChanged()
         }
 
@@ -152,7 +152,7 @@ class PayCheckActivity : BaseActivity() {
                     // A balance payment asks for the pay password first; the entered value is
                     // passed to payments as the second argument.
                     val payUtil = PayPwdInputDialogUtil(this, amount, 1)
-                    payUtil.show {
+                    payUtil.show(object : PayPwdInputDialogUtil.OnDoneListener { override fun onDone(it: String) {
                         UserWalletService.payments(qInfoEntity?.userId!!, it, findViewById<EditText>(R.id.etv_amount).text.toString().trim(), remark, code!!, if (incomeExpandRecord == null) "" else incomeExpandRecord?.orderNo).compose(ResponseTransformer.transform())
                                 .compose(bindUntilDestroy())
                                 .subscribe(object : HttpObserver<Any>(){
@@ -175,7 +175,7 @@ class PayCheckActivity : BaseActivity() {
                                         payUtil?.dismiss()
                                     }
                                 })
-                    }
+                    } })
                 }
             }
         }

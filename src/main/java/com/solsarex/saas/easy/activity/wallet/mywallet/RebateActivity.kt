@@ -65,7 +65,7 @@ class RebateActivity : ListActivity<RebateAdapter, RebateEntity>() {
                     override fun onSucceed(t: ListBean<RebateEntity>?) {
                         // The request's own offset is written back onto the result, so
                         // onLoadSuccess sees which page this response belongs to.
-                        t?.start = start
+                        t?.setStart(start)
                         onLoadSuccess(t)
                     }
                 })

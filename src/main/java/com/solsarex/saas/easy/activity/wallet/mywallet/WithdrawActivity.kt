@@ -194,7 +194,7 @@ class WithdrawActivity : BaseActivity() {
                             val dialogUtil = PayPwdInputDialogUtil(this@WithdrawActivity, amount, 2, fee)
                             // The chosen type (1 normal, 2 quick) goes to the password dialog so
                             // it can show that mode.
-                            dialogUtil.setWithdrawType(mType)
+                            dialogUtil.withdrawType = mType
                             dialogUtil.show(object : PayPwdInputDialogUtil.OnDoneListener {
                                 override fun onDone(pwd: String) {
                                     // The amount sent is the raw server string, not the
@@ -284,7 +284,7 @@ class WithdrawActivity : BaseActivity() {
                         mAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
                             override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {
                                 mSelectPosition = position
-                                mAdapter?.setSelectPosition(mSelectPosition)
+                                mAdapter?.selectPosition = mSelectPosition
                                 mAdapter?.notifyDataSetChanged()
 
                                 // The picked card replaces any default chosen when the list
