@@ -22,19 +22,20 @@ import static backend.Shop.map;
 public final class ProfileRoutes implements Routes {
 
     /** Profile fields beyond {@link User}'s, per user. */
-    static final class Profile {
-        String img_id;
-        String business_phone;
-        String contact_people;
-        String province_id;
-        String city_id;
-        String town_id;
-        String province_name;
-        String city_name;
-        String town_name;
-        String address;
-        String invite_code;
-        final List<Map<String, Object>> feedback = new ArrayList<>();
+    public static final class Profile {
+        public String img_id;
+        public String business_phone;
+        public String contact_people;
+        public String province_id;
+        public String city_id;
+        public String town_id;
+        public String province_name;
+        public String city_name;
+        public String town_name;
+        public String address;
+        public String invite_code;
+        /** Each feedback sent: content, images (id and url of uploaded files) and time. */
+        public final List<Map<String, Object>> feedback = new ArrayList<>();
     }
 
     /** Uploaded files (id → bytes) and single-use keys (key → phone), shared by the server. */
@@ -48,6 +49,12 @@ public final class ProfileRoutes implements Routes {
         String id;
         String name;
         List<Area> children;
+    }
+
+    /** The /feedback body: the text and up to three uploaded images. */
+    static final class FeedbackBody {
+        String content;
+        List<Map<String, String>> images;
     }
 
     static final class PwdParams {
@@ -116,6 +123,14 @@ public final class ProfileRoutes implements Routes {
                 p.province_id = province == null ? null : province.id;
                 p.city_id = city == null ? null : city.id;
                 p.town_id = town == null ? null : town.id;
+            } else if (f.containsKey("province_id")) {
+                // The profile screen sends only the area ids: their names come from the area data.
+                Area province = byId(areas(), p.province_id);
+                Area city = province == null ? null : byId(province.children, p.city_id);
+                Area town = city == null ? null : byId(city.children, p.town_id);
+                p.province_name = province == null ? null : province.name;
+                p.city_name = city == null ? null : city.name;
+                p.town_name = town == null ? null : town.name;
             }
             return null;
         });
@@ -161,7 +176,13 @@ public final class ProfileRoutes implements Routes {
         server.post("/feedback", req -> {
             User user = req.user();
             String content = req.require("content");
-            Map<String, Object> entry = map("content", content, "images", req.param("images"), "time", Shop.now());
+            List<Map<String, String>> images = req.<FeedbackBody>body(FeedbackBody.class).images;
+            if (images == null) images = new ArrayList<>();
+            if (images.size() > 3) throw new ApiError(400, "最多上传3张图片");
+            for (Map<String, String> image : images) {
+                if (file(req.store(), image.get("id")) == null) throw new ApiError(400, "图片不存在");
+            }
+            Map<String, Object> entry = map("content", content, "images", images, "time", Shop.now());
             user.area(Profile.class).feedback.add(entry);
             server.log("feedback from " + user.phone + ": " + content);
             return null;
@@ -270,6 +291,11 @@ public final class ProfileRoutes implements Routes {
 
     private static Area byName(List<Area> level, String name) {
         if (level != null && name != null) for (Area a : level) if (a.name.equals(name)) return a;
+        return null;
+    }
+
+    private static Area byId(List<Area> level, String id) {
+        if (level != null && id != null) for (Area a : level) if (a.id.equals(id)) return a;
         return null;
     }
 

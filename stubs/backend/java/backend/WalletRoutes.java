@@ -22,7 +22,12 @@ import static backend.Shop.money;
  *       card becomes the default bank card. The pay password is kept as the app sends it (AES text)
  *       and compared as sent.</li>
  *   <li>Bank cards: added in the applicant's name with the SMS code of their mobile; the bank is recognised by the card's
- *       first six digits (data/banks.json); deleting one needs the pay password.</li>
+ *       first six digits (data/banks.json); deleting one needs the pay password. Branches are listed for the area
+ *       name the form sends (province + city), matched by its city.</li>
+ *   <li>An open wallet shows its rebate account (/zftWallet/getBalance isShowRebate 1), which stays at zero with
+ *       no records; the profit account stays hidden.</li>
+ *   <li>Bills (/zftWallet/getBillList) are the wallet's records within start_date..end_date, of biz_type, whose
+ *       name holds the keyword; income and expenditure are the sums of their positive and negative amounts.</li>
  *   <li>Withdrawal fee: 0.1% of the amount (to the cent, half up). A withdrawal needs the pay
  *       password and may not exceed the settled balance.</li>
  *   <li>Paying another merchant (/sys/yl/wallet/payments) is refused: the balance is zero.</li>
@@ -159,7 +164,7 @@ public final class WalletRoutes implements Routes {
             BigDecimal settled = BigDecimal.ZERO;
             for (Map<String, Object> bill : w.bills) settled = settled.add(dec(String.valueOf(bill.get("receivedMoney"))));
             return map("settledAmount", money(settled), "pendingAmount", "0.00", "expensingAmount", "0.00",
-                    "frozenSettledAmount", "0.00", "isShowRebate", 0, "isShowProfit", 0,
+                    "frozenSettledAmount", "0.00", "isShowRebate", 1, "isShowProfit", 0,
                     "rebate", map("rebateRatio", 0, "allRebate", 0, "yesterdayRebate", 0),
                     "profit", map("profitRatio", 0, "allProfit", 0, "yesterdayProfit", 0));
         });
@@ -188,9 +193,22 @@ public final class WalletRoutes implements Routes {
 
         server.get("/zftWallet/getBillList", req -> {
             Wallet w = opened(req);
-            Map<String, Object> result = Shop.list(Shop.page(new ArrayList<>(w.bills), req));
-            result.put("income", "0.00");
-            result.put("expenditure", "0.00");
+            String from = req.param("start_date", ""), to = req.param("end_date", "") + "~";
+            String type = req.param("biz_type", ""), keyword = req.param("keyword");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            BigDecimal income = BigDecimal.ZERO, expenditure = BigDecimal.ZERO;
+            for (Map<String, Object> bill : w.bills) {
+                String time = (String) bill.get("createTime");
+                if (time.compareTo(from) < 0 || time.compareTo(to) > 0) continue;
+                if (!type.isEmpty() && !type.equals(String.valueOf(bill.get("bizType")))) continue;
+                if (!Shop.contains((String) bill.get("bizName"), keyword)) continue;
+                rows.add(bill);
+                BigDecimal amount = dec(String.valueOf(bill.get("receivedMoney")));
+                if (amount.signum() > 0) income = income.add(amount); else expenditure = expenditure.add(amount);
+            }
+            Map<String, Object> result = Shop.list(Shop.page(rows, req));
+            result.put("income", money(income));
+            result.put("expenditure", money(expenditure));
             result.put("makeCollections", "0.00");
             result.put("waitAmount", "0.00");
             result.put("receivedAmount", "0.00");
@@ -251,7 +269,7 @@ public final class WalletRoutes implements Routes {
             String city = req.param("city_name", ""), bankCode = req.param("bank_code", ""), name = req.param("yl_bank_branch_name");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> b : banks().branches) {
-                if (!city.isEmpty() && !city.equals(b.get("city"))) continue;
+                if (!city.isEmpty() && !city.endsWith(b.get("city"))) continue;
                 if (!bankCode.isEmpty() && !bankCode.equals(b.get("ylBankCode"))) continue;
                 if (Shop.contains(b.get("ylBankBranchName"), name)) rows.add(b);
             }

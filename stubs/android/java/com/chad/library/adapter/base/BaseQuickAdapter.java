@@ -202,7 +202,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int viewType = holder.getItemViewType();
         if (viewType == HEADER_VIEW || viewType == FOOTER_VIEW || viewType == EMPTY_VIEW) return;
         int index = position - getHeaderLayoutCount();
-        convertItem(holder, viewType, mData.get(index));
+        convertItem(holder, viewType, getItem(index));
     }
 
     /** Binds an item row: plain adapters call convert. */

@@ -139,7 +139,7 @@ class PrintfSettingActivity : BaseActivity(), PrinterObserver {
 
 
     fun search(){
-        if (!LocationUtil.isOpenLocation(this)) {
+        if (LocationUtil.isOpenLocation(this)) {
             if (btAdapter != null && btAdapter!!.isDiscovering) {
                 btAdapter!!.cancelDiscovery()
             }

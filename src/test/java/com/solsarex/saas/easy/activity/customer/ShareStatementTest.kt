@@ -1,0 +1,55 @@
+package com.solsarex.saas.easy.activity.customer
+
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import cn.sharesdk.framework.ShareSDK
+import com.solsarex.saas.easy.R
+import com.solsarex.saas.easy.support.ShopRule
+import com.solsarex.saas.easy.support.ShopRule.Companion.customer
+import com.solsarex.saas.easy.support.ShopRule.Companion.idle
+import com.solsarex.saas.easy.support.ShopRule.Companion.launch
+import com.solsarex.saas.easy.support.ShopRule.Companion.next
+import com.solsarex.saas.easy.support.ShopRule.Companion.sale
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job 9: sharing a customer's statement from the detail's share button. Nothing ticked is refused;
+ * with all orders ticked the backend gives the statement's link and the share sheet opens. The app
+ * shares only through the WeChat app, which this host lacks: picking WeChat shows the app's "install
+ * WeChat" message and nothing reaches the share SDK, so the user cannot complete a share here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ShareStatementTest {
+    @get:Rule
+    val shop = ShopRule()
+
+    @Test
+    fun shareTickedOrders() {
+        ShareSDK.lastShareParams = null
+        val c = customer("张三", "13900000001")
+        sale(c.custom_id, "30")
+        sale(c.custom_id, "20")
+        val details = launch(CustomerDetailsActivity::class.java, Intent().putExtra("object_name", c))
+        details.findViewById<View>(R.id.rl_share).performClick()
+        val select = details.next() as SelectCustomerOwedOrderActivity
+        assertEquals(View.GONE, select.findViewById<TextView>(R.id.tv_confirm).visibility)
+        select.findViewById<TextView>(R.id.tv_share).performClick()
+        assertEquals("请选择单据", ShadowToast.getTextOfLatestToast())
+
+        select.findViewById<CheckBox>(R.id.cb_all).performClick()
+        assertEquals(2, select.customerOwnedDetailsList.count { it.isChecked })
+        select.findViewById<TextView>(R.id.tv_share).performClick()
+        select.window.decorView.findViewById<View>(R.id.tv_wx_friend).performClick()
+        idle()
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast())
+        assertNull(ShareSDK.lastShareParams)
+    }
+}

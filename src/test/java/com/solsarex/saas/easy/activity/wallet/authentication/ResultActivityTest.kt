@@ -1,0 +1,53 @@
+package com.solsarex.saas.easy.activity.wallet.authentication
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.solsarex.saas.easy.R
+import com.solsarex.saas.easy.http.service.WalletService
+import com.solsarex.saas.easy.support.ShopRule
+import com.solsarex.saas.easy.support.ShopRule.Companion.call
+import com.solsarex.saas.easy.support.ShopRule.Companion.launch
+import com.solsarex.saas.easy.support.ShopRule.Companion.next
+import com.solsarex.saas.easy.support.ShopRule.Companion.openWallet
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Application status (issue 15 job 2): the status screen shows the stored application's state. One sent with a
+ * wrong bank SMS code is refused by the wallet stand-in: the screen shows its reason, and 修改 opens the form filled
+ * from it. An application not yet submitted opens the form instead.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ResultActivityTest {
+
+    @get:Rule
+    val rule = ShopRule()
+
+    private fun status(applyId: String?) = launch(ResultActivity::class.java, Intent().putExtra("type", 1).putExtra("apply_id", applyId))
+
+    @Test
+    fun refusedApplicationShowsItsReasonAndModify() {
+        val result = status(openWallet(rule.server, "000000"))
+        assertEquals("审核失败", result.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertEquals("失败原因：短信验证码错误", result.findViewById<TextView>(R.id.tv_fail_reason).text.toString())
+
+        result.findViewById<View>(R.id.tv_modify).performClick()
+        val form = result.next()
+        assertEquals("修改认证信息", form.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        assertEquals("110101199001011234", form.findViewById<EditText>(R.id.etv_identity_card_no).text.toString())
+    }
+
+    @Test
+    fun unsubmittedApplicationOpensTheForm() {
+        val result = status(call(WalletService.register())!!.apply_id)
+
+        assertTrue(result.isFinishing)
+        assertTrue(result.next() is AuthenticationActivity)
+    }
+}
