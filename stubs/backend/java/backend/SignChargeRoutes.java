@@ -16,13 +16,13 @@ import static backend.Shop.map;
  * (pay_status "0"), the shop's sign and certification counts stay zero, and every e-sign action
  * (/sendSignUrl, /sendOwedSignUrl, /getCertAddress, /sign, /owedSign, a certified customer's phone
  * change) answers code {@value #NO_PACKAGE}, the "no package" code the app checks for. Nothing in
- * the app, the server or a setting changes that.
+ * the app, the server or a setting changes that: the store asks {@code Store.billing}, whose only
+ * implementation here is {@link BillingService#UNPAID}.
  *
- * <p>Test-only switch: a test may set {@code Store.billingPaid = true} on the running server's store
- * ({@code server.store().billingPaid = true}); only test code does this. Then /signCharge/queryPay
- * reports the shop's orders paid and credits their packages once, and the e-sign actions go through,
- * each using one sign (or certification) from the shop's counts. SMS links to customers go to the
- * server log.
+ * <p>A paying {@link BillingService} exists only in test code, which may install it on the running server
+ * ({@code server.store().billing = ...}). Then /signCharge/queryPay reports the orders it calls paid
+ * and credits their packages once, and the e-sign actions go through, each using one sign (or
+ * certification) from the shop's counts. SMS links to customers go to the server log.
  */
 public final class SignChargeRoutes implements Routes {
 
@@ -88,7 +88,7 @@ public final class SignChargeRoutes implements Routes {
             String payId = req.param("pay_id"), orderId = req.param("order_id");
             for (Map<String, Object> o : b.orders) {
                 if (!o.get("pay_id").equals(payId) && !o.get("order_id").equals(orderId)) continue;
-                if (req.store().billingPaid && !"1".equals(o.get("pay_status"))) {
+                if (!"1".equals(o.get("pay_status")) && req.store().billing.paid(o)) {
                     o.put("pay_status", "1");
                     o.put("pay_time", Shop.now());
                     int sign = Integer.parseInt((String) o.get("sign_num"));

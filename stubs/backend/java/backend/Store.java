@@ -23,8 +23,8 @@ public final class Store {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, User> tokens = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
-    /** TEST ONLY: the e-sign billing stand-in reports payments paid (SignChargeRoutes); only test code sets it. */
-    public boolean billingPaid;
+    /** Answers whether a package order was paid (SignChargeRoutes); here always {@link BillingService#UNPAID}. */
+    public BillingService billing = BillingService.UNPAID;
     private final Map<Class<?>, Object> areas = new HashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 

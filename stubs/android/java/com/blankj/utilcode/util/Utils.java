@@ -11,7 +11,7 @@ import java.util.LinkedList;
 
 /**
  * Holds the Application and the started activities (for ActivityUtils.getTopActivity). init is
- * called by the Application; without it the first use finds the Application itself and only
+ * called by the Application (a new Application starts a new activity list); without it the first use finds the Application itself and only
  * tracks the activities created from then on.
  */
 public final class Utils {
@@ -24,8 +24,9 @@ public final class Utils {
     }
 
     public static void init(Application application) {
-        if (app != null || application == null) return;
+        if (app == application || application == null) return;
         app = application;
+        ACTIVITIES.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

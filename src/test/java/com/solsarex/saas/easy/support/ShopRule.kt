@@ -38,6 +38,7 @@ class ShopRule(private val phone: String? = PHONE, private val trampoline: Boole
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         server = BackendServer.start()
         Constant.BASE_URL = server.url()
+        made = 0
         phone?.let { SpUtils.put("sp_token", register(it, PASSWORD)); SpUtils.put("sp_phone", it) }
         if (!trampoline) {
             RxJavaPlugins.reset()

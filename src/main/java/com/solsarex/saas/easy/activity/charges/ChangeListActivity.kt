@@ -214,7 +214,7 @@ class ChangeListActivity : BaseActivity() {
 				adapter.addData(list)
 				adapter.setOnItemClickListener { _, _, position ->
 					category = list[position].payment_type_id
-					tv_category.text =
+					this@ChangeListActivity.tv_category.text =
 							if (type == "1") "收入类型: ${list[position].name}"
 							else "支出类型: ${list[position].name}"
 					getList()
@@ -256,13 +256,13 @@ class ChangeListActivity : BaseActivity() {
 					2 -> "2"
 					else -> "0"
 				}
-				tv_type.text = "收支类型: ${list[position]}"
+				this@ChangeListActivity.tv_type.text = "收支类型: ${list[position]}"
 				// The category is reset because the categories depend on the selected type.
 				category = null
-				tv_category.text =
+				this@ChangeListActivity.tv_category.text =
 						if (type == "1") "收入类型: 全部"
 						else "支出类型: 全部"
-				tv_category.visibility = if (type == "0") View.GONE else View.VISIBLE
+				this@ChangeListActivity.tv_category.visibility = if (type == "0") View.GONE else View.VISIBLE
 				getList()
 				dismiss()
 			}

@@ -36,8 +36,9 @@ import org.robolectric.shadows.ShadowToast
  * A sale (issue 11 job 1): two packs of a stored product (7) picked in the goods picker on its keyboard,
  * confirmed for a customer chosen on the customer screen with an extra cost of 3 and a note, checked out
  * with 1 rounded off and 5 paid into the first account; the order is stored with its line, cost, rounding,
- * paid and owed amounts and serial number and opens in the detail screen. The checkout's rules: the walk-in customer may not owe (nor "owe all"), and the paid
- * amount may not exceed the total. Nothing picked: the picker refuses to go on.
+ * paid and owed amounts and serial number and opens in the detail screen. The checkout's rules: the
+ * walk-in customer may not owe (nor "owe all"), and the paid amount may not exceed the total. Nothing
+ * picked: the picker refuses to go on.
  */
 @RunWith(RobolectricTestRunner::class)
 class SaleOrderTest {
