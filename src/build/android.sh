@@ -1,9 +1,6 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (run by exec-maven-plugin in generate-sources).
 #
-#  0. links every source of src/main/java and stubs/android/java that build/excluded.txt does not
-#     name into <build>/src-build (the pom's source directory), so a file is kept out of the build
-#     by one list, never by moving or changing it
 #  1. unpacks every AAR that maven-dependency-plugin copied to <build>/aar-files/{main,test}:
 #       main: classes.jar, res/, R.txt, AndroidManifest.xml, assets/ -> <build>/aar/<name>/
 #             and the classes of classes.jar                         -> <build>/classes
@@ -27,20 +24,6 @@ command -v "$JAR" >/dev/null 2>&1 || JAR=jar
 
 command -v "$AAPT" >/dev/null 2>&1 || { echo "android.sh: '$AAPT' not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "android.sh: $FRAMEWORK not found: apt-get install android-framework-res" >&2; exit 1; }
-
-# ---- 0. sources ----------------------------------------------------------------------
-SRC="$OUT/src-build"
-rm -rf "$SRC"; mkdir -p "$SRC"
-EXCLUDED="$BASE/build/excluded.txt"; [ -f "$EXCLUDED" ] || EXCLUDED=/dev/null
-for root in src/main/java stubs/android/java; do
-  [ -d "$BASE/$root" ] || continue
-  (cd "$BASE" && find "$root" -type f \( -name '*.kt' -o -name '*.java' \)) | sort \
-    | grep -vxF -f <(grep -v '^#' "$EXCLUDED" | sed '/^$/d'; echo /) | while IFS= read -r f; do
-      rel=${f#"$root"/}
-      mkdir -p "$SRC/$(dirname "$rel")"
-      ln -s "$BASE/$f" "$SRC/$rel"
-    done
-done
 
 # ---- 1. AARs --------------------------------------------------------------------------
 # `unzip` is much faster than `jar` (one JVM start per call); fall back to the JDK's jar

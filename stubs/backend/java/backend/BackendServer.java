@@ -11,6 +11,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -88,6 +91,7 @@ public final class BackendServer {
         server.executor = Executors.newCachedThreadPool();
         server.http.setExecutor(server.executor);
         server.http.createContext("/", server::serve);
+        server.http.createContext("/h5/", server::page);
         server.http.start();
         server.log("backend listening on " + server.url());
         return server;
@@ -166,6 +170,20 @@ public final class BackendServer {
         byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The app's web pages (Constant's h5/… links): stubs/backend/h5/<name>.html, as plain HTML. */
+    private void page(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/h5/".length());
+        Path file = Paths.get("stubs", "backend", "h5", name + ".html");
+        boolean found = Files.exists(file);
+        log("GET /h5/" + name + (found ? "" : " (no such page)"));
+        byte[] body = found ? Files.readAllBytes(file) : "no such page".getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

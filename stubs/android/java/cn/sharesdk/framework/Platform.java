@@ -8,7 +8,7 @@ import android.util.Log;
 
 /**
  * A share target (Wechat, WechatMoments). share() sends nothing: it records the request
- * (ShareSDK.lastSharePlatform / lastShareParams) and then, on the main thread, reports
+ * (ShareSDK.lastShareParams) and then, on the main thread, reports
  * onError to the PlatformActionListener set by then.
  */
 public class Platform {
@@ -34,7 +34,6 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        ShareSDK.lastSharePlatform = name;
         ShareSDK.lastShareParams = params;
         Log.i("ShareSDK", "stand-in: nothing sent to " + name + ": " + params.getTitle() + " " + params.getUrl());
         new Handler(Looper.getMainLooper()).post(new Runnable() {

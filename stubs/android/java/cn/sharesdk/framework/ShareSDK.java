@@ -3,8 +3,6 @@ package cn.sharesdk.framework;
 
 /** Gives the share targets; keeps the last share request so it can be read back. */
 public final class ShareSDK {
-    /** Name of the platform of the last share() call, or null. */
-    public static volatile String lastSharePlatform;
     /** Params of the last share() call, or null. */
     public static volatile Platform.ShareParams lastShareParams;
 

@@ -19,7 +19,6 @@ import com.solsarex.saas.easy.activity.customer.ImageAdapter
 import com.solsarex.saas.easy.common.base.activity.BaseActivity
 import com.solsarex.saas.easy.common.kotlin_ext.observe
 import com.solsarex.saas.easy.common.kotlin_ext.toNumber
-import com.solsarex.saas.easy.common.kotlin_ext.toNumber
 import com.solsarex.saas.easy.http.service.ChargeService
 import com.solsarex.saas.easy.rx_bus.BusConstants
 import com.solsarex.saas.easy.rx_bus.send

@@ -6,9 +6,6 @@ import com.solsarex.saas.easy.R
 import com.solsarex.saas.easy.utils.DatePickerDialogUtils
 import com.solsarex.saas.easy.utils.OnDateSetListener
 
-/**
- * The order's date row: opens the date picker on the date shown in tv_date and writes the pick back.
- */
 internal class DateClickListener(private val activity: OrderDetailActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // The picker opens on the date currently shown in tv_date, and the chosen date is written

@@ -12,7 +12,7 @@ import com.solsarex.saas.easy.utils.ToastUtils
 import com.solsarex.saas.easy.view.dialog.CommonBottomSelectDialog
 import com.solsarex.saas.easy.view.dialog.ConfirmCommonDialog
 
-internal class OrderDetailActivityShowCustomerNeedSignTypeDialog1(private val activity: OrderDetailActivity, private val bottomDialog: CommonBottomSelectDialog) : BaseQuickAdapter.OnItemClickListener {
+internal class OrderDetailActivityShowCustomerNeedSignTypeDialog1(private val activity: OrderDetailActivity, private val bottomDialog: CommonBottomSelectDialog<String>) : BaseQuickAdapter.OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
         // The bottom sheet is closed before either option runs.
         bottomDialog.dismiss()
@@ -26,16 +26,16 @@ internal class OrderDetailActivityShowCustomerNeedSignTypeDialog1(private val ac
             0 -> {
                 //短信
                 val dialog = ConfirmCommonDialog.newInstance(5, null)
-                dialog.rightListener = object : ConfirmCommonDialog.RightListener {
+                dialog.setRightListener(object : ConfirmCommonDialog.RightListener {
                     override fun onClick() {
                         // auth_type is set only on confirm, so cancelling the dialog sends no
                         // request.
                         params.auth_type = "1"
-                        SignService.getCertAddress(params).observe(activity, {
+                        SignService.getCertAddress(params).observe(activity) {
                             ToastUtils.show("发送短信成功")
-                        })
+                        }
                     }
-                }
+                })
                 dialog.show(activity.supportFragmentManager, "send_msg")
             }
             1 -> {
@@ -51,9 +51,9 @@ internal class OrderDetailActivityShowCustomerNeedSignTypeDialog1(private val ac
                     activity.finish()
                 }
                 // A null result or short_url opens nothing and leaves this screen open.
-                SignService.getCertAddress(params).observe(activity, {
+                SignService.getCertAddress(params).observe(activity) {
                     it?.short_url?.let { it1 -> openUrl(it1) }
-                })
+                }
             }
         }
     }

@@ -6,9 +6,6 @@ import com.solsarex.saas.easy.http.service.SalesService
 import com.solsarex.saas.easy.utils.ToastUtils
 import com.solsarex.saas.easy.view.dialog.ConfirmCommonDialog
 
-/**
- * The revoke button: after a confirm, revokes the order and reloads it.
- */
 internal class RevokeClickListener(private val activity: OrderDetailActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Dialog type 13 is used only for an online order whose state is "0"; every other order,

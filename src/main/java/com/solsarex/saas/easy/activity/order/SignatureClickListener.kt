@@ -15,9 +15,6 @@ import com.solsarex.saas.easy.utils.ToastUtils
 import com.solsarex.saas.easy.view.dialog.ConfirmCommonDialog
 import rx.bus.Bus
 
-/**
- * The signature button: after a confirm, sends the customer the e-sign SMS of this order.
- */
 internal class SignatureClickListener(private val activity: OrderDetailActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // The phone falls back to "未知" when the bean or phone is null, but the name has no

@@ -15,31 +15,15 @@ public class ImageLoaderConfig {
         return placeholderId;
     }
 
-    public void setPlaceholderId(int placeholderId) {
-        this.placeholderId = placeholderId;
-    }
-
     public int getErrorId() {
         return errorId;
-    }
-
-    public void setErrorId(int errorId) {
-        this.errorId = errorId;
     }
 
     public boolean isAnimation() {
         return animation;
     }
 
-    public void setAnimation(boolean animation) {
-        this.animation = animation;
-    }
-
     public boolean isNoPhoto() {
         return noPhoto;
-    }
-
-    public void setNoPhoto(boolean noPhoto) {
-        this.noPhoto = noPhoto;
     }
 }

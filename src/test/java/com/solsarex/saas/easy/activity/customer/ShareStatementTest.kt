@@ -12,8 +12,10 @@ import com.solsarex.saas.easy.support.ShopRule.Companion.idle
 import com.solsarex.saas.easy.support.ShopRule.Companion.launch
 import com.solsarex.saas.easy.support.ShopRule.Companion.next
 import com.solsarex.saas.easy.support.ShopRule.Companion.sale
+import com.solsarex.saas.easy.support.WeChatApp
+import com.solsarex.saas.easy.utils.SpUtils
+import com.solsarex.saas.easy.utils.TimeUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,10 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 9: sharing a customer's statement from the detail's share button. Nothing ticked is refused;
- * with all orders ticked the backend gives the statement's link and the share sheet opens. The app
- * shares only through the WeChat app, which this host lacks: picking WeChat shows the app's "install
- * WeChat" message and nothing reaches the share SDK, so the user cannot complete a share here.
+ * Sharing a customer's statement from the detail's share button. Nothing ticked is refused; with all orders
+ * ticked the backend gives the statement's link, and sharing it to a WeChat friend hands the shop's title, the
+ * customer's message and that link to the share SDK.
  */
 @RunWith(RobolectricTestRunner::class)
 class ShareStatementTest {
@@ -34,6 +35,8 @@ class ShareStatementTest {
     @Test
     fun shareTickedOrders() {
         ShareSDK.lastShareParams = null
+        WeChatApp.install()
+        SpUtils.put("sp_company", "小店")
         val c = customer("张三", "13900000001")
         sale(c.custom_id, "30")
         sale(c.custom_id, "20")
@@ -49,7 +52,11 @@ class ShareStatementTest {
         select.findViewById<TextView>(R.id.tv_share).performClick()
         select.window.decorView.findViewById<View>(R.id.tv_wx_friend).performClick()
         idle()
-        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast())
-        assertNull(ShareSDK.lastShareParams)
+        val params = ShareSDK.lastShareParams
+        assertEquals("小店-张三的对账单", params.title)
+        assertEquals("张三您有一份欠款单,请点击查看详情。(${TimeUtil.getDate()})", params.text)
+        val orders = select.customerOwnedDetailsList.joinToString(",") { it.order_type + "-" + it.order_id }
+        assertEquals(shop.server.url() + "share/statement/" + c.custom_id + "?orders=" + orders, params.url)
+        assertEquals("分享失败！", ShadowToast.getTextOfLatestToast())
     }
 }

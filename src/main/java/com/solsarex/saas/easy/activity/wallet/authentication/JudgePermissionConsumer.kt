@@ -13,7 +13,7 @@ internal class JudgePermissionConsumer(val activity: AuthenticationActivity) : C
     override fun accept(aBoolean: Boolean?) {
         if (aBoolean!!) {
             val dialog = SelectPicModeDialog(activity)
-            dialog.listener = JudgePermissionListener(this)
+            dialog.setListener(JudgePermissionListener(this))
             dialog.show()
         } else {
             ToastUtils.showShort("读取内存卡权限被拒绝")
