@@ -3,17 +3,20 @@ package com.solsarex.saas.easy.common.flowable
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
+import com.solsarex.saas.easy.activity.login.LoginPsdActivity
 import com.solsarex.saas.easy.common.mvp.IPageView
 import com.solsarex.saas.easy.utils.ToastUtils
+import com.solsarex.saas.easy.utils.UiUtils
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
 
 /**
  * Subscriber of a request (placed after ResponseTransformer): shows a loading dialog while it runs
- * when [showProgressDialog] names an activity, hands the data to [onSucceed] (null when the server
- * sent none), and on failure calls [onApiException] (the server refused: its code and msg) or
- * [onFailed] (no answer), which toasts the message unless [showToast] is false. [onFinish] runs
- * after either.
+ * when [showProgressDialog] names an activity, reports loading, content or error to the page view
+ * [showPageView] names, hands the data to [onSucceed] (null when the server sent none), and on
+ * failure calls [onApiException] (the server refused: its code and msg; an invalid token opens the
+ * password login with the msg) or [onFailed] (no answer), which toasts the message unless
+ * [showToast] is false. [onFinish] runs after either.
  */
 abstract class HttpObserver<T> : Subscriber<T> {
 
@@ -39,11 +42,13 @@ abstract class HttpObserver<T> : Subscriber<T> {
 
     /** The server answered with [code] other than success; [t] is the envelope's data. */
     open fun onApiException(context: Context?, code: Int?, errMsg: String?, t: T?) {
-        onFailed(null, code ?: -1, errMsg)
+        if (code == ResponseTransformer.TOKEN_INVALID) LoginPsdActivity.startForInvalid(context ?: UiUtils.getContext(), errMsg)
+        else onFailed(null, code ?: -1, errMsg)
     }
 
     override fun onSubscribe(s: Subscription) {
         onBefore()
+        showPageView()?.showLoading()
         val context = showProgressDialog()
         if (context is Activity && !context.isFinishing) {
             dialog = ProgressDialog(context).apply {
@@ -57,6 +62,7 @@ abstract class HttpObserver<T> : Subscriber<T> {
 
     override fun onNext(t: T) {
         dismiss()
+        showPageView()?.showContent()
         onSucceed(if (t === ResponseTransformer.NO_DATA) null else t)
     }
 
@@ -68,10 +74,12 @@ abstract class HttpObserver<T> : Subscriber<T> {
     @Suppress("UNCHECKED_CAST")
     override fun onError(e: Throwable) {
         dismiss()
+        val errMsg = if (e is ApiException) e.message else "网络连接失败，请稍后重试"
+        showPageView()?.showError(errMsg)
         if (e is ApiException) {
-            onApiException(showProgressDialog(), e.code, e.message, e.data as T?)
+            onApiException(showProgressDialog(), e.code, errMsg, e.data as T?)
         } else {
-            onFailed(e, -1, "网络连接失败，请稍后重试")
+            onFailed(e, -1, errMsg)
         }
         onFinish()
     }

@@ -14,6 +14,9 @@ object ResponseTransformer {
     /** The envelope code of a successful call. */
     const val SUCCESS = 200
 
+    /** The envelope code of a missing or unknown token. */
+    const val TOKEN_INVALID = 401
+
     /** Stands for a null data in the stream. */
     val NO_DATA = Any()
 

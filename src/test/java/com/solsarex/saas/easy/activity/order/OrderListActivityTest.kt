@@ -1,10 +1,13 @@
 package com.solsarex.saas.easy.activity.order
 
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import backend.BackendServer
 import com.solsarex.saas.easy.R
+import com.solsarex.saas.easy.app.Constant
 import com.solsarex.saas.easy.http.params.ProductParams
 import com.solsarex.saas.easy.http.params.SalesOrderParams
 import com.solsarex.saas.easy.http.service.SalesService
@@ -22,6 +25,7 @@ import com.solsarex.saas.easy.support.ShopRule.Companion.tap
 import com.solsarex.saas.easy.support.ShopRule.Companion.type
 import com.solsarex.saas.easy.utils.TimeUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -101,5 +105,29 @@ class OrderListActivityTest {
         list.mDateConfirmView.performClick()
         idle()
         assertEquals(listOf("顾客0"), list.rows())
+    }
+
+    /** A pull that fails (backend unreachable) stops the spinner; a pull once it answers loads again. */
+    @Test
+    fun failedLoadStopsSpinnerAndRefreshLoadsAgain() {
+        sale(null, "1", "1")
+        val list = launch(OrderListActivity::class.java)
+        val swipe = list.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        fun pull() {
+            swipe.isRefreshing = true
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                    .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            idle()
+        }
+        val url = Constant.BASE_URL
+        Constant.BASE_URL = BackendServer.start().apply { stop() }.url()
+        pull()
+        assertFalse(swipe.isRefreshing)
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast())
+
+        Constant.BASE_URL = url
+        sale(null, "2", "2")
+        pull()
+        assertEquals(listOf("顾客0", "顾客0"), list.rows())
     }
 }
