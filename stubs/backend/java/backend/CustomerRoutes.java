@@ -175,7 +175,7 @@ public final class CustomerRoutes implements Routes {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Shop.Owed o : Shop.page(rows, req)) {
                 out.add(map("date", o.date, "name", name(shop, o), "owed_amount", o.owed_amount,
-                        "trace_no", o instanceof Shop.Sale ? ((Shop.Sale) o).trace_no : "欠款单"));
+                        "trace_no", o instanceof Shop.Sale ? ((Shop.Sale) o).trace_no : ((Shop.Debt) o).trace_no));
             }
             return map("list", out, "total", map("owed_amount", money(total), "custom_count",
                     String.valueOf(customers.size()), "order_count", String.valueOf(rows.size())));
@@ -326,6 +326,8 @@ public final class CustomerRoutes implements Routes {
             d.received_state = "0";
             d.date = p.date == null || p.date.isEmpty() ? Shop.today() : Shop.day(p.date);
             d.create_time = Shop.now();
+            shop.serial++;
+            d.trace_no = d.date.replace("-", "") + String.format("%04d", shop.serial);
             d.note = p.note;
             if (p.images != null) d.images = p.images;
             shop.debts.put(d.id, d);

@@ -243,7 +243,7 @@ public final class ProductRoutes implements Routes {
         l.unit_name = unitName(shop, p);
         l.weight_unit = p.weight_unit;
         l.weight_unit_name = weightUnitName(p.weight_unit);
-        l.price_unit_name = "元/" + ("1".equals(p.is_fixed) ? l.unit_name : l.weight_unit_name);
+        l.price_unit_name = "1".equals(p.is_fixed) ? l.unit_name : l.weight_unit_name;
         return l;
     }
 

@@ -27,7 +27,7 @@ public final class Shop {
     public final Map<String, Receipt> receipts = new LinkedHashMap<>();
     public final Map<String, Charge> charges = new LinkedHashMap<>();
     public final Map<String, PayType> payTypes = new LinkedHashMap<>();
-    /** Serial number counter of sales orders (trace_no). */
+    /** Serial number counter of sales orders and hand-recorded debts (trace_no). */
     public int serial;
 
     public void clear() {
@@ -182,6 +182,7 @@ public final class Shop {
 
     public static final class Debt extends Owed {
         public String id;
+        public String trace_no;
         public String amount;
         public String note;
         public List<Map<String, String>> images = new ArrayList<>();

@@ -249,7 +249,9 @@ public final class SignChargeRoutes implements Routes {
             if (!Shop.inRange((String) u.get("create_time"), req.param("start_date"), req.param("end_date"))) continue;
             if (Shop.contains((String) u.get("deal_user_name"), word) || Shop.contains((String) u.get("order_no"), word)) rows.add(0, u);
         }
-        return map("list", Shop.page(rows, req));
+        // The app sends the page number (0, 1, 2 …) as start, pages of 20.
+        int from = Math.min(rows.size(), 20 * Math.max(0, Integer.parseInt(req.param("start", "0"))));
+        return map("list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + 20))));
     }
 
     static List<Map<String, Object>> packages() {

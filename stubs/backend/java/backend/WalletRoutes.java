@@ -85,7 +85,7 @@ public final class WalletRoutes implements Routes {
         server.get("/zftWallet/resetPwdSmsCode", req -> {
             Wallet w = wallet(req);
             if (!w.open()) throw new ApiError(400, "请先开通钱包");
-            sms(server, req, (String) w.apply.get("mobile_number"));
+            sms(server, req, req.user().phone);
             return null;
         });
 
@@ -94,7 +94,7 @@ public final class WalletRoutes implements Routes {
             if (!w.open()) throw new ApiError(400, "请先开通钱包");
             String pwd = req.require("pwd");
             if (!pwd.equals(req.param("confirm_pwd"))) throw new ApiError(400, "两次输入的密码不一致");
-            checkCode(req, (String) w.apply.get("mobile_number"), req.param("validate_code"));
+            checkCode(req, req.user().phone, req.param("validate_code"));
             w.payPassword = pwd;
             return null;
         });
@@ -132,6 +132,9 @@ public final class WalletRoutes implements Routes {
                 if (!"password".equals(e.getKey()) && !"sms_code".equals(e.getKey())) apply.put(e.getKey(), e.getValue());
             }
             apply.put("submitTime", Shop.now());
+            apply.put("settleAcctBankAcctNo", req.param("settle_acct_bank_no"));
+            apply.put("areaName", areaName(req.param("settle_acct_bank_address_code")));
+            apply.put("bankBranchName", branchName(req.param("settle_acct_bank_branch_code")));
             Map<String, Object> bank = bank(req.param("settle_acct_bank_code"));
             apply.put("bankName", bank == null ? null : bank.get("bankName"));
             String mobile = req.param("mobile_number");
@@ -398,6 +401,21 @@ public final class WalletRoutes implements Routes {
 
     private static Map<String, Object> bank(String code) {
         for (Map<String, Object> b : banks().banks) if (b.get("bankCode").equals(code)) return b;
+        return null;
+    }
+
+    /** The province and city names of a bank area city code (itemNo), as the form shows them. */
+    private static String areaName(String cityCode) {
+        List<Map<String, String>> areas = banks().areas;
+        for (Map<String, String> city : areas) {
+            if (!city.get("itemNo").equals(cityCode) || "0".equals(city.get("parentShortNo"))) continue;
+            for (Map<String, String> p : areas) if (p.get("shortNo").equals(city.get("parentShortNo"))) return p.get("itemName") + city.get("itemName");
+        }
+        return null;
+    }
+
+    private static String branchName(String code) {
+        for (Map<String, String> b : banks().branches) if (b.get("ylBankBranchCode").equals(code)) return b.get("ylBankBranchName");
         return null;
     }
 

@@ -18,7 +18,7 @@ import com.solsarex.saas.easy.bean.customer.CustomerInfo;
 import java.util.List;
 
 /**
- * This is the customer picker. Outside search, tapping a row hands the chosen customer back to
+ * This is the customer picker. Tapping a row hands the chosen customer back to
  * CustomerSelectActivity and closes it.
  */
 public class CustomerSelectAdapter extends BaseQuickAdapter<CustomerInfo, BaseViewHolder> implements SectionIndexer {
@@ -31,7 +31,7 @@ public class CustomerSelectAdapter extends BaseQuickAdapter<CustomerInfo, BaseVi
     }
 
     /**
-     * This changes how rows get headers and whether a row tap returns a result. It takes effect on
+     * This changes how rows get headers. It takes effect on
      * the next bind, so refresh the list after calling it.
      */
     public void isSearch(boolean isSearch) {
@@ -126,18 +126,16 @@ public class CustomerSelectAdapter extends BaseQuickAdapter<CustomerInfo, BaseVi
 
             }
 
-            // This is set only outside search. It returns the id and name under "object_id" and
-            // "object_name" with RESULT_OK, then finishes the picker. The receiving activity must
-            // read these same keys.
-            helper.getView(R.id.content).setOnClickListener(v -> {
-                Intent intent = new Intent();
-                intent.putExtra("object_id", item.getCustom_id());
-                intent.putExtra("object_name", item.getName());
-                activity.setResult(Activity.RESULT_OK, intent);
-                activity.finish();
-            });
-
         }
+        // This returns the id and name under "object_id" and "object_name" with RESULT_OK, then
+        // finishes the picker. The receiving activity must read these same keys.
+        helper.getView(R.id.content).setOnClickListener(v -> {
+            Intent intent = new Intent();
+            intent.putExtra("object_id", item.getCustom_id());
+            intent.putExtra("object_name", item.getName());
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+        });
     }
 
     @Override

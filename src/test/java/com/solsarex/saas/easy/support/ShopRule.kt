@@ -84,8 +84,8 @@ class ShopRule(private val phone: String? = PHONE, private val trampoline: Boole
 
         /**
          * Registers the shop's wallet application and submits a personal one in the shop's phone (ICBC card
-         * 6222021234567890, holder 张三) with the bank SMS code the backend logged, or [code]: the stand-in
-         * approves it with the right code. Returns the application id.
+         * 6222021234567890 of its 杭州西湖 branch, holder 张三) with the bank SMS code the backend logged, or
+         * [code]: the stand-in approves it with the right code. Returns the application id.
          */
         fun openWallet(server: BackendServer, code: String? = null): String {
             val applyId = call(WalletService.register())!!.apply_id!!
@@ -103,6 +103,8 @@ class ShopRule(private val phone: String? = PHONE, private val trampoline: Boole
                 smsCode = code ?: server.lastSmsCode(phone)
                 settleAcctBankCode = "0102"
                 settleAcctBankAcctNo = "6222021234567890"
+                settleAcctBankAddressCode = "3310"
+                settleAcctBankBranchCode = "102331000001"
             }))
             return applyId
         }

@@ -99,7 +99,7 @@ class UserAddressInputDialog : DialogFragment() {
                 if (data != null) {
                     val province = data.getStringExtra("province")
                     val city = data.getStringExtra("city")
-                    data.getStringExtra("area")
+                    townName = data.getStringExtra("area")
                     val addressName = data.getStringExtra("address_name")
                     // These are passed back to MapLocationActivity.start the next time the address
                     // is tapped.

@@ -49,7 +49,7 @@ class ChangeListActivityTest {
     @Test
     fun flowListWithFilters() {
         sale(null, "50", "50")
-        record(true, "2", "30")
+        record(true, "3", "30")
         record(false, "1", "20")
         val form = launch(AddCostActivity::class.java)
         form.tap(R.id.toolbar_save)

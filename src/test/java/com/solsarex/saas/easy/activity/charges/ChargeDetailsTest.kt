@@ -35,7 +35,7 @@ class ChargeDetailsTest {
 
     @Test
     fun revokeIncomeRecord() {
-        val id = record(true, "3", "45.5")
+        val id = record(true, "2", "45.5")
         val list = launch(ChangeListActivity::class.java)
         list.findViewById<UltimateRecyclerView>(R.id.rv_data).mRecyclerView.rowWith("其他收入").performClick()
         val detail = list.next() as IncomeChargeDetailsActivity

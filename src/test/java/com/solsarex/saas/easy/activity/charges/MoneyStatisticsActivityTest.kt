@@ -2,6 +2,7 @@ package com.solsarex.saas.easy.activity.charges
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.solsarex.saas.easy.R
 import com.solsarex.saas.easy.activity.charges.ChangeListActivityTest.Companion.record
@@ -24,8 +25,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Issue 14 job 6: the home screen's income tile opens the money statistics, which show today's money
- * in, out and balance in all and per account (a paid sale, an income and an expense record); yesterday
- * shows nothing; an account row opens that account's flow list. A reversed custom range is refused.
+ * in, out and balance in all and per account (a paid sale, an income and an expense record), each account with
+ * its icon (issue 21 item 8); yesterday shows nothing; an account row opens that account's flow list. A
+ * reversed custom range is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoneyStatisticsActivityTest {
@@ -47,6 +49,9 @@ class MoneyStatisticsActivityTest {
         val cash = stats.findViewById<RecyclerView>(R.id.rv_data).rowWith("现金")
         assertEquals("50|20|30", listOf(R.id.tv_amount_in, R.id.tv_amount_left, R.id.tv_left_total)
                 .joinToString("|") { cash.findViewById<TextView>(it).shown() })
+
+        val ali = stats.findViewById<RecyclerView>(R.id.rv_data).rowWith("支付宝").findViewById<ImageView>(R.id.iv_type_icon)
+        assertEquals(stats.getDrawable(R.mipmap.ic_account_ali)!!.constantState, ali.drawable.constantState)
 
         cash.performClick()
         val flow = stats.next() as ChangeListActivity

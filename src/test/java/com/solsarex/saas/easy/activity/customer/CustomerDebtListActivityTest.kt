@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 12: the customer debt summary: today's open sales and debts with the total, the number of
- * customers and of orders; the 30-day tab adds older ones, a search narrows by customer, and a custom
- * range that ends before it starts is refused.
+ * customers and of orders, a debt with a serial number as a sale has (issue 21 item 9); the 30-day tab
+ * adds older ones, a search narrows by customer, and a custom range that ends before it starts is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomerDebtListActivityTest {
@@ -44,7 +44,7 @@ class CustomerDebtListActivityTest {
             assertEquals("笔数：$orders", summary.findViewById<TextView>(R.id.tv_owed_count).text.toString())
         }
         shows("27.00", "1", "2")
-        assertEquals(listOf("欠款单", summary.adapter.data[1].trace_no), summary.adapter.data.map { it.trace_no })
+        assertEquals(TimeUtil.getDate().replace("-", "") + "0003", summary.adapter.data[0].trace_no)
 
         summary.findViewById<TabLayout>(R.id.tb_layout).getTabAt(2)!!.select()
         shows("30.00", "2", "3")

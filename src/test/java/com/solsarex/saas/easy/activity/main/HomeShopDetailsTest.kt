@@ -5,6 +5,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import backend.ProfileRoutes
 import com.solsarex.saas.easy.R
 import com.solsarex.saas.easy.activity.setting.MapLocationActivity
 import com.solsarex.saas.easy.http.params.UserInfoSaveParams
@@ -14,6 +15,7 @@ import com.solsarex.saas.easy.support.ShopRule.Companion.dialogView
 import com.solsarex.saas.easy.support.ShopRule.Companion.idle
 import com.solsarex.saas.easy.support.ShopRule.Companion.next
 import com.solsarex.saas.easy.support.ShopRule.Companion.returnTo
+import com.solsarex.saas.easy.support.ShopRule.Companion.row
 import com.solsarex.saas.easy.support.ShopRule.Companion.type
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,16 +23,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /**
- * First-run shop details on the home tab (issue 9 job 11): a shop without name, area or address
- * gets UserAddressInputDialog on its first home load. The map stand-in has no tiles, no location
- * fix and its place search finds nothing, so the user can open the map and search but can pick no
- * place there: an empty address is refused by the dialog ("请填写相关数据") and nothing is stored.
- * What the user can complete: once the area and address were entered on the profile screen, the
- * dialog comes prefilled with the address, the shop name typed there is stored by /saveUserInfo,
- * and the prompt no longer appears.
+ * First-run shop details on the home tab (issue 9 job 11, issue 21 items 2-3): a shop without name, area or
+ * address gets UserAddressInputDialog on its first home load. A place found by the map screen's keyword search
+ * gives the dialog its address, province, city and town, which /saveUserInfo stores with the shop name. Once
+ * the area and address were entered on the profile screen, the dialog comes prefilled with the address, the
+ * shop name typed there is stored, and the prompt no longer appears.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeShopDetailsTest {
@@ -56,23 +55,24 @@ class HomeShopDetailsTest {
     }
 
     @Test
-    fun mapFindsNoPlaceSoEmptyAddressIsRefused() {
+    fun mapPlaceIsSavedWithItsTown() {
         val main = ShopRule.launch(MainActivity::class.java)
         val dialog = main.dialogView("userAddressInputDialog")
         dialog.findViewById<EditText>(R.id.et_shop_name).setText("四季鲜果")
         dialog.findViewById<View>(R.id.tv_address).performClick()
         val map = main.next() as MapLocationActivity
-        map.type(R.id.et_search, "文三路")
+        map.type(R.id.et_search, "天河")
         map.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         idle()
         val places = map.findViewById<RecyclerView>(R.id.mRvSearch)
-        assertEquals(View.VISIBLE, places.visibility)
-        assertEquals(0, places.adapter!!.itemCount)
-        map.finish()
+        assertEquals(1, places.adapter!!.itemCount)
+        places.row(0).performClick()
         map.returnTo(main)
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        idle()
 
-        assertEquals("请填写相关数据", ShadowToast.getTextOfLatestToast())
-        assertNull(shop.server.store().users[ShopRule.PHONE]!!.company_name)
+        val profile = shop.server.store().users[ShopRule.PHONE]!!.area(ProfileRoutes.Profile::class.java)
+        assertEquals("广东省 广州市 天河区 440106 天河城",
+                "${profile.province_name} ${profile.city_name} ${profile.town_name} ${profile.town_id} ${profile.address}")
     }
 }

@@ -3,6 +3,7 @@ package com.solsarex.saas.easy.activity.order
 import android.inputmethodservice.KeyboardView
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.solsarex.saas.easy.R
@@ -33,12 +34,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A sale (issue 11 job 1): two packs of a stored product (7) picked in the goods picker on its keyboard,
- * confirmed for a customer chosen on the customer screen with an extra cost of 3 and a note, checked out
- * with 1 rounded off and 5 paid into the first account; the order is stored with its line, cost, rounding,
- * paid and owed amounts and serial number and opens in the detail screen. The checkout's rules: the
- * walk-in customer may not owe (nor "owe all"), and the paid amount may not exceed the total. Nothing
- * picked: the picker refuses to go on.
+ * A sale (issue 11 job 1): two packs of a stored product (7, "元/件") picked in the goods picker on its keyboard,
+ * confirmed for a customer searched for and chosen on the customer screen (issue 21 item 1) with an extra cost
+ * of 3 and a note, checked out with 1 rounded off and 5 paid into the first account; the order is stored with
+ * its line, cost, rounding, paid and owed amounts and serial number and opens in the detail screen. The
+ * checkout's rules: the walk-in customer may not owe (nor "owe all"), and the paid amount may not exceed the
+ * total. Nothing picked: the picker refuses to go on.
  */
 @RunWith(RobolectricTestRunner::class)
 class SaleOrderTest {
@@ -58,6 +59,7 @@ class SaleOrderTest {
         val goods = launch(OrderGoodListActivity::class.java)
         goods.recyclerView.row(0).performClick()
         val keys = goods.window.decorView.findViewById<KeyboardView>(R.id.keyboard_view)
+        assertEquals("元/件", goods.window.decorView.findViewById<TextView>(R.id.tv_price_unit).text.toString())
         keys.press('2'.code)
         keys.press(KeyboardHelper_Base.KEYCODE_DONE)
         idle()
@@ -66,6 +68,10 @@ class SaleOrderTest {
         if (customerName != null) {
             confirm.tap(R.id.tv_customer_name)
             val customers = confirm.next()
+            customers.findViewById<RecyclerView>(R.id.rv_data).row(0)
+            customers.type(R.id.et_search, customerName.take(1))
+            customers.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            idle()
             customers.findViewById<RecyclerView>(R.id.rv_data).rowWith(customerName).findViewById<View>(R.id.content).performClick()
             customers.returnTo(confirm)
             confirm.tap(R.id.ll_cost)

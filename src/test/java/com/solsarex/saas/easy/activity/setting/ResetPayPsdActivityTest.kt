@@ -13,6 +13,7 @@ import com.solsarex.saas.easy.support.ShopRule.Companion.next
 import com.solsarex.saas.easy.support.ShopRule.Companion.openWallet
 import com.solsarex.saas.easy.support.ShopRule.Companion.tap
 import com.solsarex.saas.easy.support.ShopRule.Companion.type
+import com.solsarex.saas.easy.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -22,9 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Reset the wallet pay password (issue 15 job 8), opened from the settings: the code goes to the wallet's mobile,
- * two different passwords are refused, and the new password is then the one the wallet checks (unbinding a card
- * refuses the old one and takes the new one).
+ * Reset the wallet pay password (issue 15 job 8), opened from the settings: the code goes to the account's phone
+ * the screen shows, not the wallet's own mobile (issue 21 item 7); two different passwords are refused, and the
+ * new password is then the one the wallet checks (unbinding a card refuses the old one and takes the new one).
  */
 @RunWith(RobolectricTestRunner::class)
 class ResetPayPsdActivityTest {
@@ -34,7 +35,9 @@ class ResetPayPsdActivityTest {
 
     @Test
     fun newPayPasswordReplacesTheOld() {
+        SpUtils.put("sp_phone", "13900000009")
         openWallet(rule.server)
+        SpUtils.put("sp_phone", PHONE)
         val settings = launch(SettingActivity::class.java)
         settings.tap(R.id.tv_reset_pay_psd)
         val reset = settings.next()

@@ -21,7 +21,8 @@ import org.robolectric.RobolectricTestRunner
 /**
  * Application status (issue 15 job 2): the status screen shows the stored application's state. One sent with a
  * wrong bank SMS code is refused by the wallet stand-in: the screen shows its reason, and 修改 opens the form filled
- * from it. An application not yet submitted opens the form instead.
+ * from it (card number, area and branch too: issue 21 item 5). An application not yet submitted opens the form
+ * instead.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResultActivityTest {
@@ -41,6 +42,8 @@ class ResultActivityTest {
         val form = result.next()
         assertEquals("修改认证信息", form.findViewById<TextView>(R.id.toolbar_title).text.toString())
         assertEquals("110101199001011234", form.findViewById<EditText>(R.id.etv_identity_card_no).text.toString())
+        assertEquals("6222021234567890 浙江省杭州市 中国工商银行杭州西湖支行", listOf(R.id.etv_card_no, R.id.tv_area, R.id.tv_subbranch)
+                .joinToString(" ") { form.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
