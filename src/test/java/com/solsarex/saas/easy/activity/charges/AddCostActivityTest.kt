@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 14 job 1: from the home screen's "记费用", an expense with a category from the picker, an
+ * From the home screen's "记费用", an expense with a category from the picker, an
  * amount, an account from the account picker and a note is saved and opens in its detail. Saving
  * without a category is refused.
  */

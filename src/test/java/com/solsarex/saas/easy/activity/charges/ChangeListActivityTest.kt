@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 14 job 4: the flow list opened from "查看历史" of the charge form sums a paid cash sale, an
+ * The flow list opened from "查看历史" of the charge form sums a paid cash sale, an
  * income and an expense record, and narrows them by type and by account; a row opens its detail. A
  * custom range that ends before it starts is refused.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 14 job 5: an income record opened from the flow list shows its category, amount and account,
+ * An income record opened from the flow list shows its category, amount and account,
  * and is revoked through the confirm dialog; it leaves the sums. Revoking it again from a detail
  * still open is refused.
  */

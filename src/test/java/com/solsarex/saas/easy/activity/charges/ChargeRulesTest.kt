@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Rules of the money flow behind issue 14 (through the app's calls): a sale counts only what was paid
+ * Rules of the money flow (through the app's calls): a sale counts only what was paid
  * when it was saved and leaves the flow when revoked; the category filter keeps that category's
  * records; a category that has records can't be deleted.
  */

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 14 job 2: the income category picker (as AddCostActivity opens it, request 4119) adds a new
+ * The income category picker (as AddCostActivity opens it, request 4119) adds a new
  * category through its dialog, lists it, and hands the tapped one back. An empty name is refused.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 14 job 6: the home screen's income tile opens the money statistics, which show today's money
+ * The home screen's income tile opens the money statistics, which show today's money
  * in, out and balance in all and per account (a paid sale, an income and an expense record), each account with
- * its icon (issue 21 item 8); yesterday shows nothing; an account row opens that account's flow list. A
+ * its icon; yesterday shows nothing; an account row opens that account's flow list. A
  * reversed custom range is refused.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 14 job 3: from the expense category picker's "管理", categories are searched, disabled, renamed
+ * From the expense category picker's "管理", categories are searched, disabled, renamed
  * (a name already taken is refused), deleted, added and reordered; back in the picker the disabled one
  * is gone from the list.
  */

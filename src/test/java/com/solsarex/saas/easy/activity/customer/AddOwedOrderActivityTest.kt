@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 10: recording a debt by hand: customer from the picker, a date from the date picker, amount,
+ * Recording a debt by hand: customer from the picker, a date from the date picker, amount,
  * note and two photos from the picture selector (uploaded); the saved debt opens in its detail. Saving
  * without a customer is refused.
  */

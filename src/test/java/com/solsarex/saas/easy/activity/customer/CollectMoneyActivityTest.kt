@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 7: collecting money from a customer who owes 30 on a sale and 20 on a hand-recorded debt: by
+ * Collecting money from a customer who owes 30 on a sale and 20 on a hand-recorded debt: by
  * order (the debt ticked, part paid) from the detail, and by amount with a discount from the quick
  * collection list, which settles everything.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 6: real-name certification of a customer, from the detail's button and the list's button. The
+ * Real-name certification of a customer, from the detail's button and the list's button. The
  * e-sign service is paid and the shop has no package, so both ways (SMS and at once) end at the app's
  * "buy a package" dialog (code 116), which leads to the package shop; no customer gets certified.
  */

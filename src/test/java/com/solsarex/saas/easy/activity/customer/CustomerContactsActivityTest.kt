@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 2: importing customers from the phone's contacts. The host's contacts provider holds three
+ * Importing customers from the phone's contacts. The host's contacts provider holds three
  * numbers, one of them already a customer's; the import screen offers the other two and stores the
  * ticked one.
  */

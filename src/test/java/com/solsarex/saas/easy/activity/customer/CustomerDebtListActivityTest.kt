@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 12: the customer debt summary: today's open sales and debts with the total, the number of
- * customers and of orders, a debt with a serial number as a sale has (issue 21 item 9); the 30-day tab
+ * The customer debt summary: today's open sales and debts with the total, the number of
+ * customers and of orders, a debt with a serial number as a sale has; the 30-day tab
  * adds older ones, a search narrows by customer, and a custom range that ends before it starts is refused.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 5: a customer's detail, opened from the list: sales, count and what is owed after a part-paid
+ * A customer's detail, opened from the list: sales, count and what is owed after a part-paid
  * sale, a hand-recorded debt and a receipt; the owed rows open the order or the debt, the receipt row
  * its detail; the owed tab pages by 20.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 1: the customer list (A–Z by pinyin, disabled customers hidden until the filter shows them),
+ * The customer list (A–Z by pinyin, disabled customers hidden until the filter shows them),
  * its search, and picker mode from the debt form, which hands the tapped customer back.
  */
 @RunWith(RobolectricTestRunner::class)

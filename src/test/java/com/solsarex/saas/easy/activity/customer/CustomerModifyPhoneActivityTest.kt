@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 4: changing a certified customer's phone. Certification is a paid e-sign service and this shop
+ * Changing a certified customer's phone. Certification is a paid e-sign service and this shop
  * has no package, so no customer can become certified here; the test marks one as certified in the
  * backend's store, as one certified while the shop had a package. The old phone is verified by SMS
  * (an empty or wrong code is refused); the new phone's re-certification then ends at the app's "buy

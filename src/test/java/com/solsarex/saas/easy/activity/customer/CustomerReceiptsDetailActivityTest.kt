@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 14: a receipt's detail, opened from the customer's receipts tab: what it settled, order by
+ * A receipt's detail, opened from the customer's receipts tab: what it settled, order by
  * order; cancelling the revoke changes nothing, revoking gives the 35 back to what the customer owes.
  * An online receipt still waiting for its payment shows its countdown and the online revoke warning.
  */

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 3: adding a customer from the list (a one-character name is refused), disabling one, deleting
+ * Adding a customer from the list (a one-character name is refused), disabling one, deleting
  * one without trades, and the locked name of a customer who already has a debt.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 8: the quick collection list shows only customers who owe, with the count and total; a search
+ * The quick collection list shows only customers who owe, with the count and total; a search
  * narrows it (a word nobody matches empties it) and a row opens the customer's detail.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 13: collected old debts: today's paid receipts with the total collected, customers and settled
+ * Collected old debts: today's paid receipts with the total collected, customers and settled
  * orders; an online receipt still waiting for payment and a revoked one are left out; a search for a
  * name nobody has shows none.
  */

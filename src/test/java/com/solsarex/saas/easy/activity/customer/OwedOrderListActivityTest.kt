@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 11: the history of hand-recorded debts (date tabs, search, paging) and a debt's detail: asking
+ * The history of hand-recorded debts (date tabs, search, paging) and a debt's detail: asking
  * the customer to e-sign needs a paid package (code 116, the app's "buy a package" dialog); a debt with
  * a receipt can't be revoked; one without is revoked and leaves the list.
  */

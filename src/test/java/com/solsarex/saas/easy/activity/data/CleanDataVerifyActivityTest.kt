@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Clear all business data (issue 9 job 8): 我的 → 设置 → 清空数据; the phone cached by the profile
+ * Clear all business data: 我的 → 设置 → 清空数据; the phone cached by the profile
  * tab gets an SMS code, /clearCheckCode's key unlocks "清空", and /clearData removes the shop's
  * customers, products, sales and debts while the account stays. An empty code is caught first.
  */

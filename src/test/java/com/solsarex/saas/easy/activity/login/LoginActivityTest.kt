@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * SMS-code login (issue 9 job 3): from the password screen's "验证码登录", /sendCode logs a code,
+ * SMS-code login: from the password screen's "验证码登录", /sendCode logs a code,
  * /login with it stores a token and opens the main screen; a wrong code shows the server's message.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Password login (issue 9 job 2): the phone comes prefilled, the salted MD5 of the password is
+ * Password login: the phone comes prefilled, the salted MD5 of the password is
  * checked by /userPwdLogin, the token is stored and the main screen opens; a wrong password shows
  * the server's message and stores no token.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Forgot password (issue 9 job 4): "忘记密码" → phone and the logged SMS code → /resetPwdCheck's key
+ * Forgot password: "忘记密码" → phone and the logged SMS code → /resetPwdCheck's key
  * opens the new-password screen → /resetPwd; back on the login screen the new password logs in and
  * the old one is refused. Two different new passwords are caught by the screen itself.
  */

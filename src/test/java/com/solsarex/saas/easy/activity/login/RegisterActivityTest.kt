@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Register (issue 9 job 1): from the password login screen's "快速注册", the SMS code the backend
+ * Register: from the password login screen's "快速注册", the SMS code the backend
  * logged registers the phone, and the login screen's phone field is filled back.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Home dashboard (issue 12 job 1) and its shortcuts (job 4): /userIndex figures come from the shop's
+ * Home dashboard and its shortcuts: /userIndex figures come from the shop's
  * stored sales (a revoked one left out), /getUserOnlineState stores the online-pay flag, and the
  * backend holds no advert, so no advert dialog shows.
  */

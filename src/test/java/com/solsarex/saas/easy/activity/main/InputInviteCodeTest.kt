@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Enter an invite code (issue 9 job 12): 我的 → 邀请码 opens InputInviteCodeDialog; /inputCode stores
+ * Enter an invite code: 我的 → 邀请码 opens InputInviteCodeDialog; /inputCode stores
  * the code once and /mine's is_can_input_code then turns the entry off. A malformed code shows the
  * server's message and leaves the entry on.
  */

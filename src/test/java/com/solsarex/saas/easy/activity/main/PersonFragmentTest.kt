@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Profile tab (issue 9 job 9): 我的 shows the name and company /mine holds and the certification
+ * Profile tab: 我的 shows the name and company /mine holds and the certification
  * state /userInfo gives (the e-sign certification is an outside service: never certified here).
  * With a session the server no longer knows, the tab keeps its blanks and the password login opens
  * with the server's message, the token cleared.

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 16 job 4: the payable QR code for an order's owed part (as the order detail opens the collection): the
+ * The payable QR code for an order's owed part (as the order detail opens the collection): the
  * stand-in's code_url is drawn as a 500 px QR code, and polling finds the request unpaid, so the page stays (the
  * buyer cannot pay here).
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 16 job 2: the scan cashier collects part of a customer's debt online: customer from the picker, amount on
+ * The scan cashier collects part of a customer's debt online: customer from the picker, amount on
  * the keyboard; it saves an online receipt and opens the collection screen for it. No customer, or more than is
  * owed, is refused with the screen's own message. The receipt settles nothing (the stand-in never pays).
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 16 job 5: the cashier detail (from the scan cashier's toolbar) lists today's payment requests and their
+ * The cashier detail (from the scan cashier's toolbar) lists today's payment requests and their
  * collected total, zero since the stand-in never pays; the pay-type filter narrows them and a sale's row opens the
  * order. The payment result page (PayStatusActivity) opens only once a request is paid, which never happens here.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Issue 16 job 3: collecting a sale online (as checkout opens it: order type 0, back asks first). The buyer's pay
+ * Collecting a sale online (as checkout opens it: order type 0, back asks first). The buyer's pay
  * code, delivered by the scanner stand-in, makes a payment request; polling finds it unpaid (the stand-in never
  * pays), so the user cannot complete the payment here, and leaving through the dialog revokes the sale. A code
  * scanned with no pay type chosen is refused.

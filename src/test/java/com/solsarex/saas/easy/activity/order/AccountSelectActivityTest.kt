@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Choosing a settlement account (issue 11 job 4): in an order's modify mode the account screen lists
+ * Choosing a settlement account: in an order's modify mode the account screen lists
  * the backend's accounts; the one tapped is shown and saved with the order.
  */
 @RunWith(RobolectricTestRunner::class)

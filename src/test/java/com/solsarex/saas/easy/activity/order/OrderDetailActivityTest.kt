@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * An order's detail (issue 11 job 3): an owed order of 10 is modified (rounding 1, 4 received) and the
+ * An order's detail: an owed order of 10 is modified (rounding 1, 4 received) and the
  * backend recomputes its total and owed amount; revoked, it shows as revoked and leaves the customer's
  * owed total. A received amount above the order's total is refused.
  */

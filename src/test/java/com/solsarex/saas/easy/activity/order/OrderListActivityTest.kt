@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Browsing orders (issue 11 job 2): the list (opened from the person tab) shows the stored orders of
+ * Browsing orders: the list (opened from the person tab) shows the stored orders of
  * the last 7 days 20 at a time, and narrows them by search word, receipt state and the revoked switch
  * (set on the filter screen) and by a date range; a range starting after its end is refused.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import java.nio.charset.Charset
 
 /**
- * Printing a receipt (issue 11 job 5) from the order detail's toolbar: with Bluetooth off the app sends
+ * Printing a receipt from the order detail's toolbar: with Bluetooth off the app sends
  * the user to the printer settings; with Bluetooth on and a printer chosen it connects to the printer
  * stand-in and sends it the receipt of the stored order (GBK text, read back from its output file).
  */

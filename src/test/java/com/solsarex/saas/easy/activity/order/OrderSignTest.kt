@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Asking a customer to e-sign an order (issue 11 job 7), from the detail's signature button and from
+ * Asking a customer to e-sign an order, from the detail's signature button and from
  * the list's send button: e-signing is a paid package and the shop has bought none, so after the
  * confirm the backend answers 116 and the app offers the voucher center; no SMS is sent and the order
  * stays unsent. The user can ask, but cannot get past the unpaid package.

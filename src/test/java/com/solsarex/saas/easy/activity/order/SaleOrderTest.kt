@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A sale (issue 11 job 1): two packs of a stored product (7, "元/件") picked in the goods picker on its keyboard,
- * confirmed for a customer searched for and chosen on the customer screen (issue 21 item 1) with an extra cost
+ * A sale: two packs of a stored product (7, "元/件") picked in the goods picker on its keyboard,
+ * confirmed for a customer searched for and chosen on the customer screen with an extra cost
  * of 3 and a note, checked out with 1 rounded off and 5 paid into the first account; the order is stored with
  * its line, cost, rounding, paid and owed amounts and serial number and opens in the detail screen. The
  * checkout's rules: the walk-in customer may not owe (nor "owe all"), and the paid amount may not exceed the

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Shop categories (issue 10 job 3): added in the category manager (opened from the product list),
+ * Shop categories: added in the category manager (opened from the product list),
  * renamed, hidden and deleted through each row's popup; the goods picker leaves a hidden category out.
  * An empty name is refused by the input dialog.
  */

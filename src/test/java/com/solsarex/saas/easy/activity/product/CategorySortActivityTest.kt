@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Reordering categories (issue 10 job 4): the last category dragged to the top and confirmed is stored
+ * Reordering categories: the last category dragged to the top and confirmed is stored
  * first; the manager and the goods picker list the categories in the new order.
  */
 @RunWith(RobolectricTestRunner::class)

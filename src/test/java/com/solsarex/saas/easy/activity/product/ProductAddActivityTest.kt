@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Products (issue 10 job 2): a fixed-pack product entered on the add screen (name, attribute, count unit,
+ * Products: a fixed-pack product entered on the add screen (name, attribute, count unit,
  * price, classify picked on the two classify levels, shop category) is saved and shows in the product
  * list and the sales goods picker; edited, its new price is listed; deleted, it leaves both. Without a
  * classify nothing is saved.

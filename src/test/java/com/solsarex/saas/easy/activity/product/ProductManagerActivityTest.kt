@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Browsing products by sale state (issue 10 job 1): the tabs count the stored products (all, on sale,
+ * Browsing products by sale state: the tabs count the stored products (all, on sale,
  * halted), a tab lists only its state, and a name search that matches nothing leaves the list empty.
  */
 @RunWith(RobolectricTestRunner::class)

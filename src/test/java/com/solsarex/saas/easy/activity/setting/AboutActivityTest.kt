@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * About (issue 9 job 14): 设置 → 关于 shows the app's version; the agreement and privacy links open
+ * About: 设置 → 关于 shows the app's version; the agreement and privacy links open
  * the web screen with their pages. The screen takes no input, so it has no mistake to catch.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Cancel the account (issue 9 job 7): 设置 → 注销账户 shows the masked phone, the logged SMS code
+ * Cancel the account: 设置 → 注销账户 shows the masked phone, the logged SMS code
  * and the confirmation remove the user through /userCancel, and the login screen then refuses the
  * phone; a wrong code shows the server's message and keeps the account.
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Send feedback (issue 9 job 13): 设置 → 意见反馈; three pictures picked in the selector are uploaded
+ * Send feedback: 设置 → 意见反馈; three pictures picked in the selector are uploaded
  * one after another through /fileUpload (the add slot then goes away) and /feedback stores the text
  * with their ids. Without text nothing is sent.
  */

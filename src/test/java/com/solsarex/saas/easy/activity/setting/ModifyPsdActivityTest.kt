@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Change the login password (issue 9 job 5): 设置 → 修改登录密码; /mine says a password is set, so
+ * Change the login password: 设置 → 修改登录密码; /mine says a password is set, so
  * the old one is asked for and /setPwd checks its salted MD5 before storing the new one.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Connect the Bluetooth receipt printer (issue 9 job 15): 我的 → 连接打印机 scans (location on and
+ * Connect the Bluetooth receipt printer: 我的 → 连接打印机 scans (location on and
  * allowed); the host's Bluetooth stack reports its bonded printer, a tap connects through the
  * printer stand-in and the printer's address is kept for printing. With Bluetooth left off, the
  * screen says it could not be turned on.

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Reset the wallet pay password (issue 15 job 8), opened from the settings: the code goes to the account's phone
- * the screen shows, not the wallet's own mobile (issue 21 item 7); two different passwords are refused, and the
+ * Reset the wallet pay password, opened from the settings: the code goes to the account's phone
+ * the screen shows, not the wallet's own mobile; two different passwords are refused, and the
  * new password is then the one the wallet checks (unbinding a card refuses the old one and takes the new one).
  */
 @RunWith(RobolectricTestRunner::class)

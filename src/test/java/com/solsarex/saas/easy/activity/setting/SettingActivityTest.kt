@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Log out (issue 9 job 6): 设置 → 退出登录 → confirm opens the login screen, which clears the token
+ * Log out: 设置 → 退出登录 → confirm opens the login screen, which clears the token
  * and keeps the phone; cancelling the confirmation keeps the session.
  */
 @RunWith(RobolectricTestRunner::class)

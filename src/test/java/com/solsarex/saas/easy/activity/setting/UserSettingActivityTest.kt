@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Edit the profile (issue 9 job 10): 我的 → 个人信息; the name is edited on its own screen, the area
+ * Edit the profile: 我的 → 个人信息; the name is edited on its own screen, the area
  * picked over three levels from the backend's area data, the avatar chosen in the picture selector
  * and uploaded, and /saveUserInfo stores it all; the profile tab then shows the new name and shop.
  * An emptied name is refused by the name screen.

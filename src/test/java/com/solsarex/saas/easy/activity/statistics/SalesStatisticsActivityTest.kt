@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Sales statistics (issue 12 job 2) from the home tab, by product and by date over today, 7 days and a
- * picked range (a start after the end is refused), computed from stored sales; export by e-mail (job 3):
+ * Sales statistics from the home tab, by product and by date over today, 7 days and a
+ * picked range (a start after the end is refused), computed from stored sales; export by e-mail:
  * an empty and a malformed address get the app's and the server's message, a good one lands in the
  * backend's log (the mail gateway's stand-in).
  */

@@ -18,9 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Package use records (issue 17 job 3), from the voucher center's "使用记录": the sign uses and, on the
+ * Package use records, from the voucher center's "使用记录": the sign uses and, on the
  * other tab, the certification uses load, both empty while the shop has no paid package (the records of
- * a paid shop are checked in SignPackagePaidTest). Load-more adds the next page (issue 21 item 6: the app sends
+ * a paid shop are checked in SignPackagePaidTest). Load-more adds the next page (the app sends
  * the page number, not a row offset).
  */
 @RunWith(RobolectricTestRunner::class)

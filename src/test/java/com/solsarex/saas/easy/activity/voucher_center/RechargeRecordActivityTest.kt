@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Recharge records with their filter (issue 17 job 2): the voucher center's "充值记录" lists the shop's
+ * Recharge records with their filter: the voucher center's "充值记录" lists the shop's
  * package orders (all unpaid with the billing stand-in); filtering by pay type through the generic type
  * list keeps the Alipay order, a row opens its result ("充值失败"); filtering by "已支付" lists nothing.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The merchant's e-sign certification (issue 17 job 4), from the voucher center's "未认证": choosing
+ * The merchant's e-sign certification, from the voucher center's "未认证": choosing
  * personal certification asks /getCertAddress, which answers 116 for a shop without a paid package; the
  * app shows the backend's message and stays on the choice, opening no certification page.
  */

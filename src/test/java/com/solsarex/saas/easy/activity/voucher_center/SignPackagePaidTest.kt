@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * The rule that e-sign SMS sit behind the package (issue 17 job 5), with billing that pays: a stand-in
+ * The rule that e-sign SMS sit behind the package, with billing that pays: a stand-in
  * written here, in the tests only, installed on the test's server (the backend's own billing never
  * pays). The free trial then becomes paid (3 signs); the SMS of an order and of a debt go through, each
  * using one sign, and both show in the use records.

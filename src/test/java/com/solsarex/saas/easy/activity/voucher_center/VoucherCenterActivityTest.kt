@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Buying e-sign packages in the voucher center (issue 17 job 1), opened from the "我的" tab: the counts
+ * Buying e-sign packages in the voucher center, opened from the "我的" tab: the counts
  * and packages load; the free trial is ordered, its pay result queried, and the result screen shows
  * "充值失败", since the billing stand-in never pays; taking it twice shows the backend's refusal. A paid
  * package ordered for Alipay gets unpaid pay data handed to the Alipay SDK, which cannot pay here (no

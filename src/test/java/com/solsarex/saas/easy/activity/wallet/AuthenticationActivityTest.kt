@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Wallet opening (issue 15 job 1): the home wallet card registers an application and opens the introduction page,
+ * Wallet opening: the home wallet card registers an application and opens the introduction page,
  * whose script opens the personal real-name form. The form is filled through its views: ID photos from the camera
  * (uploaded; the outside OCR hosts are unreachable here, so the user types name and number), card number (the bank
  * is looked up), area and branch, pay password, the bank SMS code, the agreement link; the stand-in approves it, so

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Referral cash-out (issue 15 job 9): the screen the referral page's script opens (cash()) shows the reward from
+ * Referral cash-out: the screen the referral page's script opens (cash()) shows the reward from
  * /cashOut. Nothing has been earned here, so a request is refused on the client (under 200 元) without
  * opening the confirmation, and the backend refuses an amount under 200 as well.
  */

@@ -19,9 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Application status (issue 15 job 2): the status screen shows the stored application's state. One sent with a
+ * Application status: the status screen shows the stored application's state. One sent with a
  * wrong bank SMS code is refused by the wallet stand-in: the screen shows its reason, and 修改 opens the form filled
- * from it (card number, area and branch too: issue 21 item 5). An application not yet submitted opens the form
+ * from it (card number, area and branch too). An application not yet submitted opens the form
  * instead.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Bills (issue 15 job 6): the wallet's bill list covers this month and lists the stand-in's records with their
+ * Bills: the wallet's bill list covers this month and lists the stand-in's records with their
  * income and expenditure totals. Nothing is ever paid in or out here, so it is empty with zero totals, and
  * BillDetailActivity has no record to open. A date range whose start is after its end is refused.
  */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Bank cards (issue 15 job 4): the wallet's card list starts with the settle card of the application. A card is
+ * Bank cards: the wallet's card list starts with the settle card of the application. A card is
  * added with the bank SMS code (a wrong code is refused), made the default, and unbound with the pay password (a
  * wrong password is refused).
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.Serializable
 
 /**
- * Issue 16 job 6: paying a merchant. A repay (as the bill detail's `tv_repay` opens it: no bill of that kind can
+ * Paying a merchant. A repay (as the bill detail's `tv_repay` opens it: no bill of that kind can
  * exist here, since nothing is ever paid in) shows the bill's amount and pays from the balance with the pay
  * password: the stand-in refuses, the balance being zero, so the user cannot complete it. A collection code is
  * read through decrQrCodeData: a valid one keeps the page open, an unknown one is refused and closes it.

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Rebates (issue 15 job 7): the open wallet's balance shows the rebate account (the profit one stays hidden); its
+ * Rebates: the open wallet's balance shows the rebate account (the profit one stays hidden); its
  * history shows the stand-in's head (all zero: nothing is paid) and an empty list. A reversed date range is refused.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Wallet balance (issue 15 job 3): an open wallet shows the stand-in's balance, zero since nothing is ever paid in,
+ * Wallet balance: an open wallet shows the stand-in's balance, zero since nothing is ever paid in,
  * and the eye masks the amounts. A shop whose wallet is not open gets the stand-in's refusal.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Withdraw (issue 15 job 5): the default card is preselected and the balance shown (zero: nothing is ever paid in).
+ * Withdraw: the default card is preselected and the balance shown (zero: nothing is ever paid in).
  * The withdraw key without an amount asks for one; with an amount the stand-in's fee (0.1%) is shown in the pay
  * password dialog, a wrong password is refused, and the right one is refused for exceeding the settled balance.
  */
