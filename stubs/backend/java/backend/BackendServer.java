@@ -167,12 +167,7 @@ public final class BackendServer {
             envelope.addProperty("code", 500);
             envelope.addProperty("msg", String.valueOf(e));
         }
-        byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        respond(exchange, status, "application/json", GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The app's web pages (Constant's h5/… links): stubs/backend/h5/<name>.html, as plain HTML. */
@@ -181,9 +176,13 @@ public final class BackendServer {
         Path file = Paths.get("stubs", "backend", "h5", name + ".html");
         boolean found = Files.exists(file);
         log("GET /h5/" + name + (found ? "" : " (no such page)"));
-        byte[] body = found ? Files.readAllBytes(file) : "no such page".getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(found ? 200 : 404, body.length);
+        respond(exchange, found ? 200 : 404, "text/html",
+                found ? Files.readAllBytes(file) : "no such page".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void respond(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -326,8 +326,7 @@ public final class CustomerRoutes implements Routes {
             d.received_state = "0";
             d.date = p.date == null || p.date.isEmpty() ? Shop.today() : Shop.day(p.date);
             d.create_time = Shop.now();
-            shop.serial++;
-            d.trace_no = d.date.replace("-", "") + String.format("%04d", shop.serial);
+            d.trace_no = shop.nextTraceNo(d.date);
             d.note = p.note;
             if (p.images != null) d.images = p.images;
             shop.debts.put(d.id, d);

@@ -50,8 +50,7 @@ public final class OrderRoutes implements Routes {
             sale.sell_id = req.store().nextId();
             sale.seq = Long.parseLong(sale.sell_id);
             fill(shop, sale, req.body(SaleParams.class));
-            shop.serial++;
-            sale.trace_no = sale.date.replace("-", "") + String.format("%04d", shop.serial);
+            sale.trace_no = shop.nextTraceNo(sale.date);
             sale.order_no = "XS" + sale.sell_id;
             sale.create_time = Shop.now();
             for (Shop.Line l : sale.products) {

@@ -30,6 +30,11 @@ public final class Shop {
     /** Serial number counter of sales orders and hand-recorded debts (trace_no). */
     public int serial;
 
+    /** The next serial number (trace_no) of a sales order or hand-recorded debt dated [date] (yyyy-MM-dd). */
+    public String nextTraceNo(String date) {
+        return date.replace("-", "") + String.format("%04d", ++serial);
+    }
+
     public void clear() {
         categories.clear();
         units.clear();
@@ -281,10 +286,14 @@ public final class Shop {
         return end == null || end.isEmpty() || d.compareTo(day(end)) <= 0;
     }
 
-    /** Rows [start, start + limit) of a list (the app's offset paging). */
+    /** Rows [start, start + limit) of a list, start and limit as the request gives them (the app's offset paging). */
     public static <T> List<T> page(List<T> rows, Request req) {
-        int start = Math.max(0, Integer.parseInt(req.param("start", "0")));
-        long limit = Long.parseLong(req.param("limit", "20"));
+        return page(rows, Integer.parseInt(req.param("start", "0")), Long.parseLong(req.param("limit", "20")));
+    }
+
+    /** Rows [start, start + limit) of a list. */
+    public static <T> List<T> page(List<T> rows, int start, long limit) {
+        start = Math.max(0, start);
         int end = (int) Math.min(rows.size(), start + limit);
         return start >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(start, end));
     }

@@ -250,8 +250,7 @@ public final class SignChargeRoutes implements Routes {
             if (Shop.contains((String) u.get("deal_user_name"), word) || Shop.contains((String) u.get("order_no"), word)) rows.add(0, u);
         }
         // The app sends the page number (0, 1, 2 …) as start, pages of 20.
-        int from = Math.min(rows.size(), 20 * Math.max(0, Integer.parseInt(req.param("start", "0"))));
-        return map("list", new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + 20))));
+        return map("list", Shop.page(rows, 20 * Integer.parseInt(req.param("start", "0")), 20));
     }
 
     static List<Map<String, Object>> packages() {
