@@ -2,11 +2,10 @@ package com.solsarex.saas.easy.common.base.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solsarex.saas.easy.R;
+import com.solsarex.saas.easy.common.base.ProgressFrame;
 import com.solsarex.saas.easy.common.mvp.IPageView;
 
 /**
@@ -17,8 +16,7 @@ import com.solsarex.saas.easy.common.mvp.IPageView;
  */
 public abstract class ProgressActivity extends BaseActivity implements IPageView {
 
-    private View progressLoading;
-    private TextView progressMessage;
+    private ProgressFrame frame;
     private boolean loaded;
 
     /** The layout of the screen's content. */
@@ -41,12 +39,7 @@ public abstract class ProgressActivity extends BaseActivity implements IPageView
         setContentView(R.layout.activity_progress);
         ViewGroup content = findViewById(R.id.fl_progress_content);
         getLayoutInflater().inflate(onCreateContentResId(), content, true);
-        progressLoading = findViewById(R.id.pb_progress_loading);
-        progressMessage = findViewById(R.id.tv_progress_message);
-        progressMessage.setOnClickListener(v -> {
-            showContent();
-            onLoad();
-        });
+        frame = new ProgressFrame(getWindow().getDecorView(), this::onLoad);
         onInit(savedInstanceState);
     }
 
@@ -59,31 +52,19 @@ public abstract class ProgressActivity extends BaseActivity implements IPageView
         }
     }
 
-    /** Shows the spinner over the content. */
     public void showLoading() {
-        progressMessage.setVisibility(View.GONE);
-        progressLoading.setVisibility(View.VISIBLE);
+        frame.showLoading();
     }
 
-    /** Shows the content alone. */
     public void showContent() {
-        progressLoading.setVisibility(View.GONE);
-        progressMessage.setVisibility(View.GONE);
+        frame.showContent();
     }
 
-    /** Shows "暂无数据" over the content. */
     public void showEmpty() {
-        showMessage("暂无数据");
+        frame.showEmpty();
     }
 
-    /** Shows the error over the content; a tap loads again. */
     public void showError(@Nullable String errMsg) {
-        showMessage((errMsg == null || errMsg.isEmpty() ? "加载失败" : errMsg) + "，点击重试");
-    }
-
-    private void showMessage(String message) {
-        progressLoading.setVisibility(View.GONE);
-        progressMessage.setText(message);
-        progressMessage.setVisibility(View.VISIBLE);
+        frame.showError(errMsg);
     }
 }

@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solsarex.saas.easy.R;
+import com.solsarex.saas.easy.common.base.ProgressFrame;
 import com.solsarex.saas.easy.common.mvp.IPageView;
 
 /**
@@ -20,8 +20,7 @@ import com.solsarex.saas.easy.common.mvp.IPageView;
  */
 public abstract class ProgressFragment extends BaseFragment implements IPageView {
 
-    private View progressLoading;
-    private TextView progressMessage;
+    private ProgressFrame frame;
     private boolean loaded;
 
     public abstract int onCreateContentResId();
@@ -44,12 +43,7 @@ public abstract class ProgressFragment extends BaseFragment implements IPageView
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_progress, container, false);
         inflater.inflate(onCreateContentResId(), (ViewGroup) view.findViewById(R.id.fl_progress_content), true);
-        progressLoading = view.findViewById(R.id.pb_progress_loading);
-        progressMessage = view.findViewById(R.id.tv_progress_message);
-        progressMessage.setOnClickListener(v -> {
-            showContent();
-            onLoad();
-        });
+        frame = new ProgressFrame(view, this::onLoad);
         return view;
     }
 
@@ -71,26 +65,18 @@ public abstract class ProgressFragment extends BaseFragment implements IPageView
     }
 
     public void showLoading() {
-        progressMessage.setVisibility(View.GONE);
-        progressLoading.setVisibility(View.VISIBLE);
+        frame.showLoading();
     }
 
     public void showContent() {
-        progressLoading.setVisibility(View.GONE);
-        progressMessage.setVisibility(View.GONE);
+        frame.showContent();
     }
 
     public void showEmpty() {
-        showMessage("暂无数据");
+        frame.showEmpty();
     }
 
     public void showError(@Nullable String errMsg) {
-        showMessage((errMsg == null || errMsg.isEmpty() ? "加载失败" : errMsg) + "，点击重试");
-    }
-
-    private void showMessage(String message) {
-        progressLoading.setVisibility(View.GONE);
-        progressMessage.setText(message);
-        progressMessage.setVisibility(View.VISIBLE);
+        frame.showError(errMsg);
     }
 }
