@@ -25,8 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * First-run shop details on the home tab: a shop without name, area or
- * address gets UserAddressInputDialog on its first home load. A place found by the map screen's keyword search
+ * First-run shop details on the home tab: a shop without name, area or address gets UserAddressInputDialog
+ * on its first home load. A place found by the map screen's keyword search
  * gives the dialog its address, province, city and town, which /saveUserInfo stores with the shop name. Once
  * the area and address were entered on the profile screen, the dialog comes prefilled with the address, the
  * shop name typed there is stored, and the prompt no longer appears.

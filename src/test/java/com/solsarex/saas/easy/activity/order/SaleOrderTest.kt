@@ -68,6 +68,7 @@ class SaleOrderTest {
         if (customerName != null) {
             confirm.tap(R.id.tv_customer_name)
             val customers = confirm.next()
+            // the unfiltered list is bound first, so the search reuses its rows (the walk-in customer's among them)
             customers.findViewById<RecyclerView>(R.id.rv_data).row(0)
             customers.type(R.id.et_search, customerName.take(1))
             customers.findViewById<EditText>(R.id.et_search).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
