@@ -19,8 +19,8 @@ import static backend.Shop.money;
  *       the required fields (error 400 naming the first missing one) and the SMS code sent by
  *       /zftWallet/getSmsCode to mobile_number: a wrong code stores the application as "failed"
  *       with its reason, a complete one is approved ("succeeded", wallet state "1") and its settle
- *       card becomes the default bank card. The pay password is kept as the app sends it (AES text)
- *       and compared as sent.</li>
+ *       card becomes the default bank card. The pay password is kept as the app sends it (AES text),
+ *       in the stored application too, and compared as sent.</li>
  *   <li>Bank cards: added in the applicant's name with the SMS code of their mobile; the bank is recognised by the card's
  *       first six digits (data/banks.json); deleting one needs the pay password. Branches are listed for the area
  *       name the form sends (province + city), matched by its city.</li>
@@ -129,7 +129,7 @@ public final class WalletRoutes implements Routes {
             if (!req.param("id_card_number").matches("\\d{17}[\\dXx]")) throw new ApiError(400, "身份证号码格式不正确");
             Map<String, Object> apply = map("personalApplyId", w.applyId);
             for (Map.Entry<String, String> e : req.params.entrySet()) {
-                if (!"password".equals(e.getKey()) && !"sms_code".equals(e.getKey())) apply.put(e.getKey(), e.getValue());
+                if (!"sms_code".equals(e.getKey())) apply.put(e.getKey(), e.getValue());
             }
             apply.put("submitTime", Shop.now());
             apply.put("settleAcctBankAcctNo", req.param("settle_acct_bank_no"));
