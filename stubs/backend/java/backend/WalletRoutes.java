@@ -2,9 +2,15 @@ package backend;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import static backend.Shop.dec;
 import static backend.Shop.map;
@@ -19,8 +25,9 @@ import static backend.Shop.money;
  *       the required fields (error 400 naming the first missing one) and the SMS code sent by
  *       /zftWallet/getSmsCode to mobile_number: a wrong code stores the application as "failed"
  *       with its reason, a complete one is approved ("succeeded", wallet state "1") and its settle
- *       card becomes the default bank card. The pay password is kept as the app sends it (AES text),
- *       in the stored application too, and compared as sent.</li>
+ *       card becomes the default bank card. The stored application keeps the pay password decrypted
+ *       (the six digits, which its edit form shows and sends again); the wallet keeps and compares
+ *       the AES text as sent.</li>
  *   <li>Bank cards: added in the applicant's name with the SMS code of their mobile; the bank is recognised by the card's
  *       first six digits (data/banks.json); deleting one needs the pay password. Branches are listed for the area
  *       name the form sends (province + city), matched by its city.</li>
@@ -131,6 +138,7 @@ public final class WalletRoutes implements Routes {
             for (Map.Entry<String, String> e : req.params.entrySet()) {
                 if (!"sms_code".equals(e.getKey())) apply.put(e.getKey(), e.getValue());
             }
+            apply.put("password", decrypt(req.param("password")));
             apply.put("submitTime", Shop.now());
             apply.put("settleAcctBankAcctNo", req.param("settle_acct_bank_no"));
             apply.put("areaName", areaName(req.param("settle_acct_bank_address_code")));
@@ -377,6 +385,17 @@ public final class WalletRoutes implements Routes {
         if (code == null || code.isEmpty()) throw new ApiError(400, "请输入验证码");
         if (!code.equals(req.store().smsCodes.get(mobile))) throw new ApiError(105, "验证码错误");
         req.store().smsCodes.remove(mobile);
+    }
+
+    /** The app's AesEncryptionUtil text decrypted: AES/ECB/PKCS5Padding, Base64, the app's key. */
+    private static String decrypt(String sent) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("wallet-pwd-key16".getBytes(StandardCharsets.UTF_8), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (GeneralSecurityException e) {
+            throw new ApiError(400, "支付密码错误");
+        }
     }
 
     private static void checkPassword(Wallet w, String sent) {

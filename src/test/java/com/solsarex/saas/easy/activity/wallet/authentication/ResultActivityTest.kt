@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.solsarex.saas.easy.R
 import com.solsarex.saas.easy.http.service.WalletService
 import com.solsarex.saas.easy.support.ShopRule
+import com.solsarex.saas.easy.support.ShopRule.Companion.PAY_PASSWORD
 import com.solsarex.saas.easy.support.ShopRule.Companion.PHONE
 import com.solsarex.saas.easy.support.ShopRule.Companion.call
 import com.solsarex.saas.easy.support.ShopRule.Companion.launch
@@ -24,7 +25,8 @@ import org.robolectric.shadows.ShadowToast
  * Application status: the status screen shows the stored application's state. One sent with a
  * wrong bank SMS code is refused by the wallet stand-in: the screen shows its reason, and 修改 opens the form filled
  * from it (card number, area and branch too, and the pay password it was sent with), so that typing the
- * SMS code again resubmits it and opens the wallet. An application not yet submitted opens the form instead.
+ * SMS code again resubmits it and opens the wallet, whose pay password is still the one first set. An application
+ * not yet submitted opens the form instead.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResultActivityTest {
@@ -53,6 +55,7 @@ class ResultActivityTest {
         form.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         assertEquals("succeeded", call(WalletService.getApplyDetail(applyId))!!.applicationStatus)
+        call(WalletService.delBank(call(WalletService.getMyBankList())!!.list!![0].settleAcctId, PAY_PASSWORD))
     }
 
     @Test
