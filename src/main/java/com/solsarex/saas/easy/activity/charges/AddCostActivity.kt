@@ -195,11 +195,11 @@ class AddCostActivity : BaseActivity() {
     @SuppressLint("CheckResult")
     private fun judgePermission() {
         // Images already selected are passed back as preselected and count against the limit, so
-        // they are added back. For example, 2 selected and 2 uploaded gives 3 - 2 + 2 = 3, which
-        // keeps the total at 3.
+        // the limit stays at 3 however many of them have been uploaded, which keeps the total at
+        // 3.
         val maxNum = if (uploadImageList != null && uploadImageList.size > 0) {
             if (selectImage != null && selectImage.size > 0) {
-                3 - uploadImageList.size + selectImage.size
+                3
             } else {
                 3 - uploadImageList.size
             }
