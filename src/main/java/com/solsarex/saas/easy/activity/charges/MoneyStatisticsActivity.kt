@@ -129,6 +129,7 @@ class MoneyStatisticsActivity : BaseActivity() {
                     // The list is cleared before adding, so each reload replaces the previous
                     // rows. If the response has no list, the list stays empty.
                     adapter.data.clear()
+                    adapter.notifyDataSetChanged()
                     it?.list?.let {
                         adapter.addData(it)
                     }
