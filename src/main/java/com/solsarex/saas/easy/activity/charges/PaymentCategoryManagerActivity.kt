@@ -34,7 +34,7 @@ class PaymentCategoryManagerActivity : ProgressActivity() {
 
     companion object {
         fun start(context: Activity?) {
-            val intent = Intent(context, PaymentCategoryManagerActivity::class.java)
+            val intent = Intent(context ?: return, PaymentCategoryManagerActivity::class.java)
             // 4134 is the request code the caller sees this screen's result under. A null context
             // starts nothing.
             context?.startActivityForResult(intent, 4134)
