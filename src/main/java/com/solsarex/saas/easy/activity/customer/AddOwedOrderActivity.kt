@@ -161,7 +161,7 @@ class AddOwedOrderActivity : BaseActivity() {
         var maxNum = 3
         if (uploadImageList.isNotEmpty() && uploadImageList.size > 0) {
             maxNum = if (selectImage.isNotEmpty() && selectImage.size > 0) {
-                3 - uploadImageList.size + selectImage.size
+                minOf(3, 3 - uploadImageList.size + selectImage.size)
             } else {
                 3 - uploadImageList.size
             }
