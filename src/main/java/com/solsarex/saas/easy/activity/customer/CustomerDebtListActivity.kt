@@ -83,7 +83,7 @@ class CustomerDebtListActivity :PullToRefreshActivity<OwedCustomerListAdapter, O
                     startDate = TimeUtil.getPastDate(6)
                     endDate = TimeUtil.getDate()
                 }else if (p0.position == 2){
-                    startDate = TimeUtil.getPastDate(30)
+                    startDate = TimeUtil.getPastDate(29)
                     endDate = TimeUtil.getDate()
                 }
                 // On the custom tab the range stays as it was until the user confirms a new one in
