@@ -137,9 +137,16 @@ class EditOrAddCustomerActivity : BaseActivity() {
         // Runs on every resume, so details reload after returning from other screens; new
         // customers with no id are not fetched.
         if (!customerInfo?.custom_id.isNullOrEmpty()) {
+            val oldName = customerInfo?.name.orEmpty()
+            val oldPhone = customerInfo?.phone.orEmpty()
+            val editedName = et_name.text.toString()
+            val editedPhone = et_phone.text.toString()
             CustomerService.getCustomDetail(customerInfo?.custom_id).observe(this) {
                 this.customerInfo = it
                 setData()
+                // Keep text the user typed but has not saved yet.
+                if (editedName != oldName) et_name.setText(editedName)
+                if (editedPhone != oldPhone) et_phone.setText(editedPhone)
             }
         }
 
