@@ -13,7 +13,9 @@ import com.solsarex.saas.easy.utils.image.ImageLoader
 class ImageAdapter(val activity: BaseActivity, val isEdit: Boolean = false) : BaseQuickAdapter<ImageBean, BaseViewHolder>(R.layout.item_owned_order_image) {
 
     override fun convert(helper: BaseViewHolder, item: ImageBean?) {
-        // Items without a url are not bound, so the row keeps whatever it last showed.
+        // Items without a url show an empty row with no delete icon.
+        helper.setGone(R.id.iv_delete, false)
+        helper.setImageDrawable(R.id.iv_flag, null)
         item?.url?.let {
             helper.setGone(R.id.iv_delete, isEdit)
             ImageLoader.getInstance().with(activity).radius(5f, 5f, 5f, 5f).load(it).shape(2).into(helper.getView(R.id.iv_flag))
