@@ -110,7 +110,7 @@ class IncomeowedListActivity : PullToRefreshActivity<IncomeowedListAdapter, Owed
                     startDate = TimeUtil.getPastDate(6)
                     endDate = TimeUtil.getDate()
                 } else if (tab.position == 2) {
-                    startDate = TimeUtil.getPastDate(30)
+                    startDate = TimeUtil.getPastDate(29)
                     endDate = TimeUtil.getDate()
                 }
 
