@@ -124,7 +124,7 @@ class OwedOrderListActivity : PullToRefreshActivity<OwedOrderListAdapter, OwedOr
                         endDate = TimeUtil.getDate()
                     }
                     2 -> {
-                        startDate = TimeUtil.getPastDate(30)
+                        startDate = TimeUtil.getPastDate(29)
                         endDate = TimeUtil.getDate()
                     }
                 }
@@ -163,10 +163,9 @@ class OwedOrderListActivity : PullToRefreshActivity<OwedOrderListAdapter, OwedOr
                                         .subscribe(object: HttpObserver<Any>() {
                                             override fun onSucceed(data: Any?) {
                                                 ToastUtils.show("发送短信成功")
-                                                // position is the one captured when the tag was
-                                                // tapped, so the row marked as sent is whatever sits
-                                                // at that index when the request returns.
-                                                this@OwedOrderListActivity.adapter.data[position].is_send_msg = "1"
+                                                // The row is looked up by the tapped bean's id when
+                                                // the request returns, since the list may have reloaded.
+                                                this@OwedOrderListActivity.adapter.data.firstOrNull { item -> item.id == bean?.id }?.is_send_msg = "1"
                                                 this@OwedOrderListActivity.adapter.notifyDataSetChanged()
                                             }
 
