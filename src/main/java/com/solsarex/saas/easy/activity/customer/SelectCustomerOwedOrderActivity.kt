@@ -167,6 +167,7 @@ class SelectCustomerOwedOrderActivity : BaseActivity() {
                         // recomputed on the empty list, so the count and amount show 0 before the
                         // new rows are added.
                         customerOwnedDetailsList.clear()
+                        cb_all.isChecked = false
                         selectedOrder(customerOwnedDetailsList)
                     }
 
