@@ -134,6 +134,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
     fun returnSendCodeResult() {
         // The first tick fires at once with value 0, so the label shows "60s" straight away. Each
         // second afterwards it counts down: 59, 58 and so on.
+        timer?.dispose()
         timer = Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val timerTime = 60 - it
