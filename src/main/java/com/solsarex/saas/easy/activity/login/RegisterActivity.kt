@@ -63,6 +63,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         }
         iv_psd_status.setOnClickListener { showOrHide(et_psd, 0) }
         iv_psd_confirm_status.setOnClickListener { showOrHide(et_psd_confirm, 1) }
+        iv_clear.setOnClickListener { et_phone.setText("") }
         tv_register.setOnClickListener {
             if (isEnable()) {
                 // The agreement is checked only after every field is filled, so a tap with any
