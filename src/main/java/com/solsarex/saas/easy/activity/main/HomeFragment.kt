@@ -222,10 +222,10 @@ class HomeFragment : ProgressFragment(), View.OnClickListener {
                                 view!!.findViewById<LinearLayout>(R.id.view_wallet_data).visibility = View.VISIBLE
                                 view!!.findViewById<TextView>(R.id.tv_desc).visibility = View.GONE
                                 // 钱包收入、统计
-                                view!!.findViewById<TextView>(R.id.tv_income_amount).text = NumberUtils.toStringDecimal(t.income)
+                                view!!.findViewById<TextView>(R.id.tv_income_amount).text = if (mSeeFlag) NumberUtils.toStringDecimal(t.income) else "****"
                                 // The count label reads "共N笔", using incomeNums as returned.
                                 view!!.findViewById<TextView>(R.id.tv_income_count).text = "共${t.incomeNums}笔"
-                                view!!.findViewById<TextView>(R.id.tv_settle_amount).text = NumberUtils.toStringDecimal(t.settledAmount)
+                                view!!.findViewById<TextView>(R.id.tv_settle_amount).text = if (mSeeFlag) NumberUtils.toStringDecimal(t.settledAmount) else "****"
                             } else {
                                 // 隐藏今日提示
                                 view!!.findViewById<TextView>(R.id.tv_nav_wallet).visibility = View.GONE
