@@ -42,6 +42,11 @@ class LoginActivity : BaseActivity(), TextWatcher {
         initView()
     }
 
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
+    }
+
     private fun initView() {
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_white))
 
