@@ -43,6 +43,8 @@ class MainActivity : BaseActivity() {
     private fun initView() {
         // Must be set before setTabSelection, which reads this lateinit field.
         this.fragmentManager = supportFragmentManager
+        homeFragment = fragmentManager.findFragmentByTag("home") as? HomeFragment
+        personFragment = fragmentManager.findFragmentByTag("person") as? PersonFragment
         this.setTabSelection(0)
         this.findViewById<RadioButton>(R.id.rb_home).setOnCheckedChangeListener { compoundButton, isSelected ->
             if (isSelected) {
@@ -96,13 +98,13 @@ class MainActivity : BaseActivity() {
         when (index) {
             0 -> if (homeFragment == null) {
                 homeFragment = HomeFragment()
-                ft.add(R.id.fl_layout, homeFragment!!)
+                ft.add(R.id.fl_layout, homeFragment!!, "home")
             } else {
                 ft.show(homeFragment!!)
             }
             1 -> if (personFragment == null) {
                 personFragment = PersonFragment()
-                ft.add(R.id.fl_layout, personFragment!!)
+                ft.add(R.id.fl_layout, personFragment!!, "person")
             } else {
                 ft.show(personFragment!!)
             }
