@@ -224,6 +224,7 @@ class ScanPayActivity : BaseActivity(), QRCodeView.Delegate {
             }
         } else {
             ScanPayCheckParams().pay_id = payId
+            timer?.dispose()
             // poll the payment status once a second
             timer = Observable.interval(0, 1, TimeUnit.SECONDS)
                     .take(Int.MAX_VALUE.toLong())
@@ -246,11 +247,13 @@ class ScanPayActivity : BaseActivity(), QRCodeView.Delegate {
             PayStatusActivity.start(this, sellId, totalAmount, orderType)
             finish()
         } else if (it.pay_status == "2") {
+            timer?.dispose()
             reloadUi()
         }
     }
 
     fun reloadUi() {
+        rl_payable_code.isEnabled = true
         z_bar.startCamera()
         z_bar.startSpotAndShowRect()
     }
@@ -287,6 +290,10 @@ class ScanPayActivity : BaseActivity(), QRCodeView.Delegate {
     //处理收到的信息
     private fun pay(code: String) {
         LogUtils.d("code:$code")
+        if (!rb_ali_pay.isChecked && !rb_wx_pay.isChecked && !rb_zft.isChecked) {
+            ToastUtils.show("请先开通账户")
+            return
+        }
         buildSellOnlinePayParams("1", code)
         rl_payable_code.isEnabled = false
     }
