@@ -34,7 +34,9 @@ class DisbursementActivity : BaseActivity() {
 
         // The as? cast gives null when the extra is absent or of another type. The null or empty
         // case is filled with one blank row below.
-        disbursementBeans = intent.getSerializableExtra("disbursementBeans") as? MutableList<DisbursementBean>
+        disbursementBeans = (savedInstanceState?.getSerializable("disbursementBeans")
+                ?: intent.getSerializableExtra("disbursementBeans")) as? MutableList<DisbursementBean>
+        currentPosition = savedInstanceState?.getInt("currentPosition", -1) ?: -1
         type = intent.getIntExtra("type", 0)
 
         // 是否可编辑
@@ -108,6 +110,12 @@ class DisbursementActivity : BaseActivity() {
                 finish()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("currentPosition", currentPosition)
+        disbursementBeans?.let { outState.putSerializable("disbursementBeans", it as Serializable) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
