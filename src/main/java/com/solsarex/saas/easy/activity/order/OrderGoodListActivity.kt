@@ -195,10 +195,11 @@ class OrderGoodListActivity : ListActivity<GoodsOrderSelectAdapter, ProductBean>
     }
 
     fun returnProductListResult(t: List<ProductBean>, isSearch: Boolean) {
-        // A non-empty search result moves the highlight to index 1, but isAlways and cateId are
-        // left unchanged.
+        // A non-empty search result moves the highlight to the fixed entry that matches isAlways,
+        // since the search runs with a null cateId.
         if (isSearch.and(t.isNotEmpty())) {
-            goodsLeftCategoryAdapter.selectPosition = 1
+            categorySelectPosition = if (isAlways == "1") 1 else 0
+            goodsLeftCategoryAdapter.selectPosition = categorySelectPosition
             goodsLeftCategoryAdapter.notifyDataSetChanged()
         }
         onLoadSuccess(t)
