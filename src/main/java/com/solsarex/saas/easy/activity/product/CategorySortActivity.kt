@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_category_sort.*
 class CategorySortActivity : ProgressActivity() {
     companion object {
         fun start(context: Activity?) {
-            val intent = Intent(context, CategorySortActivity::class.java)
+            val intent = Intent(context ?: return, CategorySortActivity::class.java)
             // Callers match request code 0x1003 in onActivityResult; a null context starts
             // nothing.
             context?.startActivityForResult(intent, 0x1003)
