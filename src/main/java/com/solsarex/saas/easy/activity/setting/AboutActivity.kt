@@ -1,5 +1,6 @@
 package com.solsarex.saas.easy.activity.setting
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -35,7 +36,11 @@ class AboutActivity : BaseActivity() {
         tv_evaluation.setOnClickListener {
             val uri = Uri.parse("market://details?id=" + packageName)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
         ll_check_update.setOnClickListener {
             Beta.checkUpgrade()
