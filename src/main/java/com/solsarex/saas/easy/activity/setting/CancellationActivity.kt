@@ -42,6 +42,11 @@ class CancellationActivity : BaseActivity() {
         initView()
     }
 
+    override fun onDestroy() {
+        timer?.dispose()
+        super.onDestroy()
+    }
+
     private fun initView() {
         findViewById<TextView>(R.id.toolbar_title).text = "注销账户"
         findViewById<ImageView>(R.id.toolbar_back).setOnClickListener{
