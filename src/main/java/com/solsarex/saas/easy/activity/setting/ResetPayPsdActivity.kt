@@ -54,6 +54,11 @@ class ResetPayPsdActivity : BaseActivity(), TextWatcher {
         initView()
     }
 
+    override fun onDestroy() {
+        mTimer?.dispose()
+        super.onDestroy()
+    }
+
     private fun initView() {
         findViewById<TextView>(R.id.toolbar_title).text = "修改支付密码"
         findViewById<ImageView>(R.id.toolbar_back).setOnClickListener { finish() }
