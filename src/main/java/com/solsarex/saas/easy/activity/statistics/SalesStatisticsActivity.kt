@@ -127,7 +127,7 @@ class SalesStatisticsActivity : BaseActivity() {
                     startDate = TimeUtil.getPastDate(6)
                     endDate = TimeUtil.getDate()
                 } else if (tab.position == 2) {
-                    startDate = TimeUtil.getPastDate(30)
+                    startDate = TimeUtil.getPastDate(29)
                     endDate = TimeUtil.getDate()
                 }
 
@@ -262,7 +262,7 @@ class SalesStatisticsActivity : BaseActivity() {
     private fun setViewShow() {
         llAmountTop.visibility = if (type == 1) View.GONE else View.VISIBLE
         tbLayoutHv.visibility = if (type == 1) View.GONE else View.VISIBLE
-        chartView.visibility = View.GONE
+        chartView.visibility = if (type == 1) View.GONE else View.VISIBLE
         flTop.visibility = if (type == 1) View.GONE else View.VISIBLE
         flCenter.visibility = View.VISIBLE
         if (type == 1) {
@@ -307,7 +307,7 @@ class SalesStatisticsActivity : BaseActivity() {
             // The x value is the row index. Dates go to the chart as a separate label list. The
             // last argument is 1 for count and 2 for amount.
             mEntries.add(Entry(i.toFloat(), NumberUtils.toFloat(sellCount[i].count)))
-            sellCount[i].date?.let { strs.add(it) }
+            strs.add(sellCount[i].date ?: "")
         }
         LineChartViewUtil.setLineChartData(this, chartView, mEntries, strs, 1)
     }
@@ -317,7 +317,7 @@ class SalesStatisticsActivity : BaseActivity() {
         val strs = ArrayList<String>()
         for (i in sellCount.indices) {
             mEntries.add(Entry(i.toFloat(), NumberUtils.toFloat(sellCount[i].amount)))
-            sellCount[i].date?.let { strs.add(it) }
+            strs.add(sellCount[i].date ?: "")
         }
         LineChartViewUtil.setLineChartData(this, chartView, mEntries, strs, 2)
     }
