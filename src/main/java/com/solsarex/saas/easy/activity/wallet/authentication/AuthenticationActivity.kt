@@ -65,6 +65,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.jvm.internal.Ref
@@ -301,7 +302,7 @@ class AuthenticationActivity : ProgressActivity() {
             override fun updateDrawState(ds: TextPaint?) {
                 ds?.isUnderlineText = false
             }
-        }, start, start + 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        }, start, start + "《新网银行好惠通业务服务协议》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.tv_protocol).apply {
             text = style
             movementMethod = LinkMovementMethod.getInstance()
@@ -314,10 +315,10 @@ class AuthenticationActivity : ProgressActivity() {
         val idCardNo = findViewById<EditText>(R.id.etv_identity_card_no).text.toString()
         val name = findViewById<EditText>(R.id.etv_name).text.toString()
         val phone = findViewById<EditText>(R.id.etv_phone).text.toString()
-        // Both image ids are read from mPersonApply, which uploadImageData fills only when mType
-        // is 1. They must be non-empty before the agreement request is sent.
-        val imgFrontId = mPersonApply.xwFrontImageId
-        val imgBackId = mPersonApply.xwBackImageId
+        // Both image ids are read from the apply object that matches mType, as uploadImageData
+        // fills them. They must be non-empty before the agreement request is sent.
+        val imgFrontId = if (mType == 1) mPersonApply.xwFrontImageId else mCompanyApply.xwFrontImageId
+        val imgBackId = if (mType == 1) mPersonApply.xwBackImageId else mCompanyApply.xwBackImageId
         if (idCardNo.isNullOrEmpty() || name.isNullOrEmpty() || imgFrontId.isNullOrEmpty()
                 || imgBackId.isNullOrEmpty()) {
             ToastUtils.show("请先填写身份证信息")
@@ -670,7 +671,11 @@ class AuthenticationActivity : ProgressActivity() {
                             // OCR dates come as yyyyMMdd and are stored as yyyy-MM-dd, e.g.
                             // "20150101" becomes "2015-01-01".
                             beginDate = outFormat.format(inFormat.parse(t.start_date))
-                            endDate = outFormat.format(inFormat.parse(t.end_date))
+                            endDate = try {
+                                outFormat.format(inFormat.parse(t.end_date))
+                            } catch (e: ParseException) {
+                                t.end_date ?: endDate
+                            }
                             findViewById<TextView>(R.id.tv_dead_date).text = "$beginDate,$endDate"
                         }
                     }
