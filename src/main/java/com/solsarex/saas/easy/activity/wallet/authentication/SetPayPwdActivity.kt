@@ -54,6 +54,7 @@ class SetPayPwdActivity: BaseActivity() {
         // This runs after the prefill, so setting the prefilled text does not trigger the
         // watchers.
         initKeyboard()
+        checkConfirm()
 
         findViewById<RoundTextView>(R.id.tv_confirm).setOnClickListener {
             if (!mFlag) return@setOnClickListener
