@@ -8,7 +8,7 @@ class AccountActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account)
-        initFragment()
+        if (savedInstanceState == null) initFragment()
     }
 
     /**
