@@ -176,7 +176,8 @@ class AddBankCardActivity : BaseActivity() {
             // Lookups start only after more than 5 characters, and every later edit sends a new
             // request. With 1 to 5 characters the previously found bank is kept.
             if (edit_card_no.text.length > 5) {
-                WalletService.getBankCode(edit_card_no.text.toString())
+                val cardNo = edit_card_no.text.toString()
+                WalletService.getBankCode(cardNo)
                         .compose(ResponseTransformer.transform())
                         .compose(bindUntilDestroy())
                         .subscribe(object : HttpObserver<BankInfo>() {
@@ -187,6 +188,7 @@ class AddBankCardActivity : BaseActivity() {
                             }
 
                             override fun onSucceed(t: BankInfo?) {
+                                if (cardNo != edit_card_no.text.toString()) return
                                 // A null result keeps the previous bank rather than clearing it.
                                 t?.let {
                                     mBankInfo = it
