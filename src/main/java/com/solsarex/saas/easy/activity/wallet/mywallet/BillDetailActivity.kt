@@ -128,7 +128,7 @@ class BillDetailActivity : BaseActivity() {
                             if (name.isNullOrEmpty())name= mDetail?.payTypeText?:""
                             RefundResultActivity.start(
                                 this@BillDetailActivity,
-                                refundId.toString(), mDetail?.amount, mDetail?.tradeUserName
+                                refundId.toString(), mDetail?.amount, name
                             )
 
                             // Reloads so this screen shows the new refund state once the result
@@ -168,6 +168,9 @@ class BillDetailActivity : BaseActivity() {
                         findViewById<LinearLayout>(R.id.view_nav_refund).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.view_remain_time).visibility = View.GONE
                         findViewById<TextView>(R.id.tv_refund_again).visibility = View.GONE
+                        findViewById<TextView>(R.id.tv_repay).visibility = View.GONE
+                        mTimer?.dispose()
+                        mTimer = null
                         findViewById<LinearLayout>(R.id.view_refund_fail_reason).visibility =
                             View.GONE
                         findViewById<LinearLayout>(R.id.view_pay_type).visibility = View.GONE
@@ -390,7 +393,7 @@ class BillDetailActivity : BaseActivity() {
                                                     val m = time / 60
                                                     val s = time % 60
                                                     findViewById<TextView>(R.id.tv_remain_time).text =
-                                                        "00:" + (if (m >= 10) m.toString() else "0${m}") + (if (s >= 10) s.toString() else "0${s}")
+                                                        "00:" + (if (m >= 10) m.toString() else "0${m}") + ":" + (if (s >= 10) s.toString() else "0${s}")
                                                 } else {
                                                     // When the window has passed, the timer is stopped
                                                     // and the record is fetched again, so the status
