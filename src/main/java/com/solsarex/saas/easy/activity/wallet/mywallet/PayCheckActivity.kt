@@ -151,6 +151,7 @@ class PayCheckActivity : BaseActivity() {
                 } else {
                     // A balance payment asks for the pay password first; the entered value is
                     // passed to payments as the second argument.
+                    if (qInfoEntity?.userId == null || code == null) return@setOnClickListener
                     val payUtil = PayPwdInputDialogUtil(this, amount, 1)
                     payUtil.show(object : PayPwdInputDialogUtil.OnDoneListener { override fun onDone(it: String) {
                         UserWalletService.payments(qInfoEntity?.userId!!, it, findViewById<EditText>(R.id.etv_amount).text.toString().trim(), remark, code!!, if (incomeExpandRecord == null) "" else incomeExpandRecord?.orderNo).compose(ResponseTransformer.transform())
@@ -166,8 +167,6 @@ class PayCheckActivity : BaseActivity() {
                                         state.name = qInfoEntity?.shopName
                                         state.money = NumberUtils.toString(findViewById<EditText>(R.id.etv_amount).text)
                                         EventBus.getDefault().post(state)
-                                        PayStateActivity.start(this@PayCheckActivity, state)
-                                        this@PayCheckActivity.finish()
                                     }
 
                                     override fun onFailed(e: Throwable?, code: Int, errMsg: String?) {
@@ -212,6 +211,7 @@ class PayCheckActivity : BaseActivity() {
         dViewRemark.findViewById<View>(R.id.tv_confirm).setOnClickListener { v ->
             val newRemark = etvContent.text.toString()
             findViewById<TextView>(R.id.tv_remark).text = newRemark
+            remark = newRemark
             // An empty remark hides the remark line and restores the add label.
             if (newRemark.isEmpty()) {
                 findViewById<TextView>(R.id.tv_remark).visibility = View.GONE
