@@ -22,6 +22,7 @@ class PayStateActivity : BaseActivity() {
          * back with getSerializableExtra.
          */
         fun start(context: Context?, state: PayState?) {
+            if (context == null) return
             val intent = Intent(context, PayStateActivity::class.java)
             intent.putExtra("state", state)
             context?.startActivity(intent)
