@@ -11,9 +11,11 @@ import com.solsarex.saas.easy.utils.SpUtils
 class BluetoothDeviceAdapter(items: ArrayList<BluetoothDevice>) : BaseQuickAdapter<BluetoothDevice, BaseViewHolder>(R.layout.item_bluetooth_device, items) {
 
     override    fun convert(helper: BaseViewHolder, item: BluetoothDevice) {
-            // With an empty name, tv_name is left as it was bound before.
+            // With an empty name, tv_name is cleared.
             if (!TextUtils.isEmpty(item.name)) {
                 helper.setText(R.id.tv_name, item.name)
+            } else {
+                helper.setText(R.id.tv_name, "")
             }
             helper.setText(R.id.tv_address, item.address)
             helper.setImageResource(R.id.iv_connect,
