@@ -90,7 +90,7 @@ public class CustomerNewOrderAdapter extends BaseQuickAdapter<CustomerInfo, com.
                 }
             } else {
                 int layoutPosition = helper.getLayoutPosition();
-                if (mData.get(layoutPosition).is_star() == -1) {
+                if (layoutPosition > 0 && mData.get(layoutPosition - 1).is_star() == -1) {
                     helper.getView(R.id.tv_classify).setVisibility(View.VISIBLE);
                     helper.getView(R.id.view_classify_one).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_classify, item.getFirstChar().toString());
