@@ -50,7 +50,7 @@ object FileUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos)
         // sizeLimit is in KB, and the integer division rounds down, so 1023 bytes counts as 0 KB.
         // Each pass re-encodes the JPEG at the current quality, then lowers it by 10.
-        while (baos.toByteArray().size / 1024 > sizeLimit) {
+        while (baos.toByteArray().size / 1024 > sizeLimit && options >= 0) {
             baos.reset() //重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos) //这里压缩options%，把压缩后的数据存放到baos中
             options -= 10
@@ -80,7 +80,11 @@ object FileUtils {
         val file = File(path, fileName)
         try {
             // The image is inserted into the system gallery through MediaStore.
-            MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, fileName, null)
+            val inserted = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, fileName, null)
+            if (inserted == null) {
+                ToastUtils.showShort("保存失败!")
+                return
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
