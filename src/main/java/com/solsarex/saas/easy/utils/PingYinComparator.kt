@@ -8,7 +8,9 @@ import com.solsarex.saas.easy.bean.customer.CustomerInfo
  */
 class PingYinComparator : Comparator<CustomerInfo> {
     override fun compare(o1: CustomerInfo, o2: CustomerInfo): Int {
-        return if (o1.firstChar == '@' || o2.firstChar == '#') {
+        return if (o1.firstChar == o2.firstChar) {
+            0
+        } else if (o1.firstChar == '@' || o2.firstChar == '#') {
             1
         } else if (o1.firstChar == '#' || o2.firstChar == '@') {
             -1
