@@ -93,7 +93,8 @@ class RoundCorner : BitmapTransformation {
 
     override fun equals(other: Any?): Boolean {
         if (other is RoundCorner) {
-            return leftTop == other.leftTop
+            return ID == other.ID
+                    && leftTop == other.leftTop
                     && rightTop == other.rightTop
                     && leftBottom == other.leftBottom
                     && rightBottom == other.rightBottom
