@@ -87,7 +87,7 @@ class CustomerDiscountAmountDialog {
                 .setContentHolder(ViewHolder(view))
                 .setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setBackgroundColorResId(ContextCompat.getColor(mContext, R.color.transparent))
+                .setBackgroundColorResId(R.color.transparent)
                 .setOnClickListener(object : com.orhanobut.dialogplus.OnClickListener {
                     override fun onClick(dialog: DialogPlus, v: View) {
                         when (v.id) {
