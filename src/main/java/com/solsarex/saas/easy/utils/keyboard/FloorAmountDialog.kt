@@ -97,7 +97,7 @@ class FloorAmountDialog {
         dialog = DialogPlus.newDialog(mContext)
                 .setContentHolder(ViewHolder(view)).setGravity(Gravity.BOTTOM)
                 .setCancelable(false)
-                .setBackgroundColorResId(ContextCompat.getColor(mContext, R.color.transparent))
+                .setBackgroundColorResId(R.color.transparent)
                 .setOnClickListener { dialog, view ->
                     when (view.id) {
                         R.id.img_close -> dialog.dismiss()
