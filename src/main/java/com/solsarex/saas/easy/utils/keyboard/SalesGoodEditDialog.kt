@@ -195,7 +195,7 @@ class SalesGoodEditDialog {
         //region 视图显示
         val builder = DialogPlus.newDialog(mContext).setContentHolder(ViewHolder(view)).setGravity(Gravity.BOTTOM).setCancelable(false)
         dialog = builder
-                .setBackgroundColorResId(ContextCompat.getColor(mContext, R.color.transparent))
+                .setBackgroundColorResId(R.color.transparent)
                 .setOnClickListener { dialog, view ->
                     when (view.id) {
                         R.id.iv_close -> dialog.dismiss()
