@@ -133,10 +133,8 @@ object LineChartViewUtil {
         for (i in markerBeanList.indices) {
             pieEntries1.add(Entry(i.toFloat(), NumberUtils.toFloat(markerBeanList[i].total_amount)))
             pieEntries2.add(Entry(i.toFloat(), NumberUtils.toFloat(markerBeanList[i].owed_amount)))
-            // A bean without a date still gets points in both series but adds no label.
-            markerBeanList[i].date?.let {
-                dateList.add(it)
-            }
+            // A bean without a date still gets points in both series and an empty label.
+            dateList.add(markerBeanList[i].date ?: "")
         }
         lineChart.setNoDataText("暂无数据")
         lineChart.setScaleEnabled(true)
