@@ -27,10 +27,11 @@ public class TextCustomClick extends AppCompatTextView {
 
     public TextCustomClick(Context context) {
         super(context);
+        initView(context);
     }
 
     /**
-     * Only this constructor runs initView. That is where the movement method that lets spans
+     * Every constructor runs initView. That is where the movement method that lets spans
      * receive taps is set.
      */
     public TextCustomClick(Context context, AttributeSet attrs) {
@@ -40,6 +41,7 @@ public class TextCustomClick extends AppCompatTextView {
 
     public TextCustomClick(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
 
