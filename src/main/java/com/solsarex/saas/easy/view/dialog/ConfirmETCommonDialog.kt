@@ -71,6 +71,7 @@ class ConfirmETCommonDialog : DialogFragment() {
         val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
 
         val title = arguments?.getString("content")
+        if (title != null) tvTitle.text = title
         val type = arguments?.getInt("type")
 
         // A missing type key reads as 0, so it also gets the "取消" text and outlined background.
