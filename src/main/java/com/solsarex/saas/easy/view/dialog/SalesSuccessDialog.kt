@@ -71,7 +71,7 @@ class SalesSuccessDialog : DialogFragment() {
         // Null values are interpolated as the text "null".
         view.findViewById<TextView>(R.id.tv_flow_number).text = "流水号:  $flowNumber"
         view.findViewById<TextView>(R.id.tv_category).text = "货品种类:  $cat" + "种"
-        view.findViewById<TextView>(R.id.tv_amount).text = "总价:  $amount" + "种"
+        view.findViewById<TextView>(R.id.tv_amount).text = "总价:  $amount" + "元"
         // A null callback still dismisses, so every button always closes the dialog.
         view.findViewById<RoundTextView>(R.id.tv_back_home).setOnClickListener {
             backHome?.invoke()
