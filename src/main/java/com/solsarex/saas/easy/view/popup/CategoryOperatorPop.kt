@@ -103,14 +103,14 @@ class CategoryOperatorPop(private val context: Context) : PopupWindow() {
     fun show(anchor: View) {
         if (Build.VERSION.SDK_INT >= 24) {
             val rect = Rect()
-            anchor.getWindowVisibleDisplayFrame(rect)
+            anchor.getGlobalVisibleRect(rect)
 
             // Throws ClassCastException unless the anchor's context is an Activity.
             val activity = anchor.context as Activity
             val activityRect = Rect()
             activity.window.decorView.getWindowVisibleDisplayFrame(activityRect)
-            // Replaces the MATCH_PARENT height with activity frame height minus rect.bottom.
-            this.height = activityRect.height() - rect.bottom
+            // Replaces the MATCH_PARENT height with activity frame bottom minus rect.bottom.
+            this.height = activityRect.bottom - rect.bottom
 
             this.showAsDropDown(anchor, 0, 0)
         } else {
