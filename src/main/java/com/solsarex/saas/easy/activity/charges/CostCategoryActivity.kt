@@ -24,7 +24,7 @@ class CostCategoryActivity : ProgressActivity() {
          * tell income results from expense ones. A null context starts nothing.
          */
         fun start(context: Activity?, accountId: String?, type: Int) {
-            Intent(context, CostCategoryActivity::class.java).apply {
+            Intent(context ?: return, CostCategoryActivity::class.java).apply {
                 putExtra("object_id", accountId)
                 putExtra("object_name", type)
 

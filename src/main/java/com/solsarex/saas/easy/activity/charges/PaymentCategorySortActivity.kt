@@ -28,7 +28,7 @@ class PaymentCategorySortActivity : ProgressActivity() {
 
     companion object {
         fun start(context: Activity?) {
-            val intent = Intent(context, PaymentCategorySortActivity::class.java)
+            val intent = Intent(context ?: return, PaymentCategorySortActivity::class.java)
             // Callers must match this request code in onActivityResult. RESULT_OK is set only
             // after a successful sort. A null context starts nothing.
             context?.startActivityForResult(intent, 4099)

@@ -217,7 +217,7 @@ class CustomerDebtListActivity :PullToRefreshActivity<OwedCustomerListAdapter, O
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, CustomerDebtListActivity::class.java)
+            val intent = Intent(context ?: return, CustomerDebtListActivity::class.java)
             context?.startActivity(intent)
         }
     }

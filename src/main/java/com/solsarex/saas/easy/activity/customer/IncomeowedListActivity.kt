@@ -55,7 +55,7 @@ class IncomeowedListActivity : PullToRefreshActivity<IncomeowedListAdapter, Owed
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, IncomeowedListActivity::class.java)
+            val intent = Intent(context ?: return, IncomeowedListActivity::class.java)
             context?.startActivity(intent)
         }
     }

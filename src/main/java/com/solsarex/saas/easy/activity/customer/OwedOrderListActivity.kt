@@ -434,7 +434,7 @@ class OwedOrderListActivity : PullToRefreshActivity<OwedOrderListAdapter, OwedOr
          * A null context starts nothing.
          */
         fun start(context: Context?) {
-            val intent = Intent(context, OwedOrderListActivity::class.java)
+            val intent = Intent(context ?: return, OwedOrderListActivity::class.java)
             context?.startActivity(intent)
         }
     }

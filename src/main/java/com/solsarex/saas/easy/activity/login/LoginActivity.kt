@@ -46,7 +46,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
          * null context nothing is started.
          */
         fun start(context: Activity?) {
-            val intent = Intent(context, LoginActivity::class.java)
+            val intent = Intent(context ?: return, LoginActivity::class.java)
             context?.startActivityForResult(intent, 4130)
         }
 

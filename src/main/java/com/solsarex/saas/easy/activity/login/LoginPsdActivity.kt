@@ -204,7 +204,7 @@ class LoginPsdActivity : BaseActivity(), TextWatcher {
     companion object {
         /** 登录失效时进入登录页面 */
         fun startForInvalid(context: Context?, msg: String?) {
-            val intent = Intent(context, LoginPsdActivity::class.java)
+            val intent = Intent(context ?: return, LoginPsdActivity::class.java)
             intent.putExtra("intent_action", "intent_action_login_invalid")
             intent.putExtra("msg", msg)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

@@ -109,7 +109,7 @@ class PsdConfirmActivity : BaseActivity(), TextWatcher {
     companion object {
 
         fun start(context: Activity?, phone : String, code: String?) {
-            val intent = Intent(context, PsdConfirmActivity::class.java)
+            val intent = Intent(context ?: return, PsdConfirmActivity::class.java)
             intent.putExtra("object_name", code)
             intent.putExtra("object_id", phone)
             context?.startActivityForResult(intent, 4133)

@@ -137,7 +137,7 @@ class PsdFindActivity : BaseActivity(), TextWatcher {
          * onActivityResult.
          */
         fun start(context: Activity?) {
-            val intent = Intent(context, PsdFindActivity::class.java)
+            val intent = Intent(context ?: return, PsdFindActivity::class.java)
             context?.startActivityForResult(intent, 4132)
         }
     }

@@ -177,7 +177,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         fun start(context: Activity?) {
             // A null context does nothing. Request code 4131 lets the caller react in
             // onActivityResult.
-            val intent = Intent(context, RegisterActivity::class.java)
+            val intent = Intent(context ?: return, RegisterActivity::class.java)
             context?.startActivityForResult(intent, 4131)
         }
     }

@@ -173,7 +173,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
 
     companion object {
         fun startForInvalid(context: Context?, msg: String?) {
-            val intent = Intent(context, LoginActivity::class.java)
+            val intent = Intent(context ?: return, LoginActivity::class.java)
             intent.putExtra("intent_action", "intent_action_login_invalid")
             intent.putExtra("msg", msg)
             // CLEAR_TASK requires NEW_TASK and drops every activity in the task, leaving login as

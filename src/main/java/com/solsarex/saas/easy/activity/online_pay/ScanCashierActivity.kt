@@ -33,7 +33,7 @@ class ScanCashierActivity:BaseActivity() {
     private lateinit var keyboardHelperBase: KeyboardHelper_Base
     companion object {
         fun start(context: Activity?){
-            context?.startActivity(Intent(context, ScanCashierActivity::class.java))
+            context?.startActivity(Intent(context ?: return, ScanCashierActivity::class.java))
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ class AccountSelectActivity : ProgressActivity() {
          * "object_name" of the tapped account; a null context starts nothing.
          */
         fun start(context: Activity?, accountId: String?) {
-            val intent = Intent(context, AccountSelectActivity::class.java);
+            val intent = Intent(context ?: return, AccountSelectActivity::class.java);
             intent.putExtra("object_id", accountId);
             // request code for the account selection result
             context?.startActivityForResult(intent, 4105);

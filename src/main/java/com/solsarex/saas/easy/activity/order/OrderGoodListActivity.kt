@@ -62,7 +62,7 @@ class OrderGoodListActivity : ListActivity<GoodsOrderSelectAdapter, ProductBean>
     companion object {
 
         fun start(context: Context?) {
-            val intent = Intent(context, OrderGoodListActivity::class.java)
+            val intent = Intent(context ?: return, OrderGoodListActivity::class.java)
             context?.startActivity(intent)
         }
 

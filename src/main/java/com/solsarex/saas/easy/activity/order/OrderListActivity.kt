@@ -69,7 +69,7 @@ class OrderListActivity : PullToRefreshActivity<OrderListAdapter, OrderListBean>
 	companion object {
 
 		fun start(context: Context?) {
-			val intent = Intent(context, OrderListActivity::class.java)
+			val intent = Intent(context ?: return, OrderListActivity::class.java)
 			context?.startActivity(intent)
 		}
 	}

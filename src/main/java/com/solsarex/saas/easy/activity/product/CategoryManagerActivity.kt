@@ -143,7 +143,7 @@ class CategoryManagerActivity : ProgressActivity() {
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, CategoryManagerActivity::class.java)
+            val intent = Intent(context ?: return, CategoryManagerActivity::class.java)
             // With a null context nothing is started.
             context?.startActivity(intent)
         }

@@ -22,7 +22,7 @@ class ProductCategorySelectActivity : ProgressActivity() {
          * code 0x1002 lets the caller match the result.
          */
         fun start(context: Activity?, categoryId: String?) {
-            val intent = Intent(context, ProductCategorySelectActivity::class.java)
+            val intent = Intent(context ?: return, ProductCategorySelectActivity::class.java)
             intent.putExtra("object_id", categoryId)
             context?.startActivityForResult(intent, 0x1002)
         }

@@ -81,7 +81,7 @@ class ProductManagerActivity : ListActivity<ProductManagerAdapter, ProductListBe
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, ProductManagerActivity::class.java)
+            val intent = Intent(context ?: return, ProductManagerActivity::class.java)
             context?.startActivity(intent)
         }
     }

@@ -70,7 +70,7 @@ class AboutActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, AboutActivity::class.java)
+            val intent = Intent(context ?: return, AboutActivity::class.java)
             context?.startActivity(intent)
         }
     }

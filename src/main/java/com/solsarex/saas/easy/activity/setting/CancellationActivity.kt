@@ -31,7 +31,7 @@ class CancellationActivity : BaseActivity() {
 
     companion object {
         fun start(context: Activity?) {
-            val intent = Intent(context, CancellationActivity:: class.java)
+            val intent = Intent(context ?: return, CancellationActivity:: class.java)
             context?.startActivity(intent)
         }
     }

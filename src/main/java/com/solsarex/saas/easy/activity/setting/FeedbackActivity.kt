@@ -26,7 +26,7 @@ class FeedbackActivity : BaseActivity() {
          * With a null context, nothing is started.
          */
         fun start(context: Context?) {
-            val intent = Intent(context, FeedbackActivity::class.java)
+            val intent = Intent(context ?: return, FeedbackActivity::class.java)
             context?.startActivity(intent)
         }
     }

@@ -86,7 +86,7 @@ class MapLocationActivity : BaseActivity() {
          * extras province, city, area, address_name, lat and lng. A null context starts nothing.
          */
         fun start(context: Activity?, latitude: String?, longitude: String?) {
-            val intent = Intent(context, MapLocationActivity::class.java)
+            val intent = Intent(context ?: return, MapLocationActivity::class.java)
             intent.putExtra("lat", latitude)
             intent.putExtra("lng", longitude)
             context?.startActivityForResult(intent, 4121)

@@ -42,7 +42,7 @@ class ResetPayPsdActivity : BaseActivity(), TextWatcher {
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, ResetPayPsdActivity::class.java)
+            val intent = Intent(context ?: return, ResetPayPsdActivity::class.java)
             context?.startActivity(intent)
         }
     }

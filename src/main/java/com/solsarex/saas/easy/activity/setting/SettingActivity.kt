@@ -18,7 +18,7 @@ import com.solsarex.saas.easy.widget.roundview.RoundLinearLayout
 class SettingActivity : BaseActivity() {
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, SettingActivity::class.java)
+            val intent = Intent(context ?: return, SettingActivity::class.java)
             context?.startActivity(intent)
         }
     }

@@ -76,7 +76,7 @@ class UserNameEditActivity : BaseActivity() {
 
     companion object {
         fun start(context: Activity?, name: String) {
-            val intent = Intent(context, UserNameEditActivity::class.java)
+            val intent = Intent(context ?: return, UserNameEditActivity::class.java)
             intent.putExtra("object_name", name)
             // The caller matches the result on 4096. With a null context nothing is started.
             context?.startActivityForResult(intent, 4096)

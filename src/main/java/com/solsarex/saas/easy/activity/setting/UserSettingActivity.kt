@@ -230,7 +230,7 @@ class UserSettingActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context?) {
-            val intent = Intent(context, UserSettingActivity::class.java)
+            val intent = Intent(context ?: return, UserSettingActivity::class.java)
             context?.startActivity(intent)
         }
     }

@@ -40,7 +40,7 @@ class SalesStatisticsActivity : BaseActivity() {
 
     companion object {
         fun start(context: Context?, isAmount: Boolean) {
-            val intent = Intent(context, SalesStatisticsActivity::class.java)
+            val intent = Intent(context ?: return, SalesStatisticsActivity::class.java)
             // This key must match the one read in initView. true selects type 2, otherwise type 1.
             intent.putExtra("object_boolean", isAmount)
             context?.startActivity(intent)

@@ -52,7 +52,7 @@ class LocalTypeActivity : ProgressActivity() {
 
     companion object {
         fun start(context: Activity?, list: List<AccountBean>, accountId: String?, name: String?, requestCode: Int) {
-            val intent = Intent(context, LocalTypeActivity::class.java)
+            val intent = Intent(context ?: return, LocalTypeActivity::class.java)
             intent.apply {
                 // A list that is not Serializable is left out, so the screen opens with no items.
                 if (list is Serializable) {

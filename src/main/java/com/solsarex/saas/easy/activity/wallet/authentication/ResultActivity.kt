@@ -103,7 +103,7 @@ class ResultActivity: BaseActivity() {
          * type:0:企业 1:个人
          */
         fun start(context: Context?, type: Int, applyId: String?) {
-            val intent = Intent(context, ResultActivity::class.java)
+            val intent = Intent(context ?: return, ResultActivity::class.java)
             intent.putExtra("type", type)
             intent.putExtra("apply_id", applyId)
             context?.startActivity(intent)

@@ -561,7 +561,7 @@ class BillDetailActivity : BaseActivity() {
          * With a null context nothing is launched.
          */
         fun start(context: Context?, id: String?) {
-            val intent = Intent(context, BillDetailActivity::class.java)
+            val intent = Intent(context ?: return, BillDetailActivity::class.java)
             intent.putExtra("id", id)
             context?.startActivity(intent)
 
@@ -571,7 +571,7 @@ class BillDetailActivity : BaseActivity() {
          * which Android requires for such callers.
          */
         fun startNewTask(context: Context?, id: String?) {
-            val intent = Intent(context, BillDetailActivity::class.java)
+            val intent = Intent(context ?: return, BillDetailActivity::class.java)
             intent.putExtra("id", id)
             intent.flags=Intent.FLAG_ACTIVITY_NEW_TASK
             context?.startActivity(intent)

@@ -23,7 +23,7 @@ class PayStateActivity : BaseActivity() {
          */
         fun start(context: Context?, state: PayState?) {
             if (context == null) return
-            val intent = Intent(context, PayStateActivity::class.java)
+            val intent = Intent(context ?: return, PayStateActivity::class.java)
             intent.putExtra("state", state)
             context?.startActivity(intent)
         }

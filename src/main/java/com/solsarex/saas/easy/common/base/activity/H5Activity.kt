@@ -145,7 +145,7 @@ class H5Activity : BaseActivity() {
         var justFinish = false
 
         fun start(context: Context?, @StyleRes resId: Int, url: String?, title: String?) {
-            val intent = Intent(context, H5Activity::class.java)
+            val intent = Intent(context ?: return, H5Activity::class.java)
             intent.putExtra("resId", resId)
             intent.putExtra("url", url)
             intent.putExtra("title", title)
@@ -153,7 +153,7 @@ class H5Activity : BaseActivity() {
         }
 
         fun start(context: Context?, @StyleRes resId: Int, url: String, headers: HashMap<String, String>, title: String) {
-            val intent = Intent(context, H5Activity::class.java)
+            val intent = Intent(context ?: return, H5Activity::class.java)
             intent.putExtra("resId", resId)
             intent.putExtra("url", url)
             intent.putExtra("headers", headers as Serializable)
@@ -162,7 +162,7 @@ class H5Activity : BaseActivity() {
         }
 
         fun start(context: Context?, @StyleRes resId: Int, url: String, headers: HashMap<String, String>, title: String, applyId : String?) {
-            val intent = Intent(context, H5Activity::class.java)
+            val intent = Intent(context ?: return, H5Activity::class.java)
             intent.putExtra("resId", resId)
             intent.putExtra("url", url)
             intent.putExtra("headers", headers as Serializable)
