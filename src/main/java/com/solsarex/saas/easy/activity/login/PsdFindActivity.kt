@@ -86,6 +86,7 @@ class PsdFindActivity : BaseActivity(), TextWatcher {
         // The first tick arrives at once (it = 0), so the label reads 60s, then 59s down to 1s.
         // Tick 60 comes after 60 seconds, disposes and restores the label. Ticks run on the main
         // thread after this assignment, so timer is already set when the dispose is reached.
+        timer?.dispose()
         timer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

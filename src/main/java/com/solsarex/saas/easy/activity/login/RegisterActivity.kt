@@ -116,6 +116,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
     fun returnSendCodeResult() {
         // The first tick (it = 0) shows 60s at once. Tick 60 comes after 60 seconds, disposes and
         // restores the label. Callbacks run on the main thread after timer is assigned.
+        timer?.dispose()
         timer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -146,6 +146,7 @@ class LoginActivity : BaseActivity(), TextWatcher {
 
     fun returnSendCodeResult() {
         // 60 second countdown before a new code can be requested
+        timer?.dispose()
         timer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -78,6 +78,7 @@ class CancellationActivity : BaseActivity() {
             LoginService.sendCode(this.phone).observe(this) {
                 // With an initial delay of 0, tick 0 shows "60s" at once. Ticks 1 to 59 count down
                 // to "1s", and tick 60, about a minute later, resets the label.
+                timer?.dispose()
                 timer = Observable.interval(0, 1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -153,6 +153,7 @@ class ResetPayPsdActivity : BaseActivity(), TextWatcher {
      */
     fun setGetCodeView() {
         findViewById<TextView>(R.id.tv_get_code).setTextColor(Color.parseColor("#999999"))
+        mTimer?.dispose()
         mTimer = Observable.interval(1, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // interval(1, 1) first emits 0 after one second. The label reads 60 down to 1, and

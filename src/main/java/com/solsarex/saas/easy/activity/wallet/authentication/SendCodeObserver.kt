@@ -13,6 +13,7 @@ class SendCodeObserver(private val listener: GetCodeClickListener): HttpObserver
         listener.activity.findViewById<TextView>(R.id.tv_get_code).setTextColor(Color.parseColor("#999999"))
         // The first tick arrives after one second with value 0, so with mTime 60 the label counts
         // 60 down to 1 and resets at tick 60.
+        listener.activity.mTimer?.dispose()
         listener.activity.mTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

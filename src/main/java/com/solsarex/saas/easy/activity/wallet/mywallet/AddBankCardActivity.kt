@@ -128,6 +128,7 @@ class AddBankCardActivity : BaseActivity() {
                             tv_get_code.setTextColor(Color.parseColor("#999999"))
                             // This timer is not tied to bindUntilDestroy, so onDestroy disposes it
                             // by hand.
+                            mTimer?.dispose()
                             mTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : Consumer<Long> {
