@@ -15,8 +15,10 @@ import com.solsarex.saas.easy.bean.charges.CostTypeBean
 import com.solsarex.saas.easy.common.entity.ListData
 import com.solsarex.saas.easy.common.entity.ResponseData
 import com.solsarex.saas.easy.http.params.AddCostOrderParams
+import com.solsarex.saas.easy.http.params.UserInfoSaveParams
 import com.solsarex.saas.easy.http.service.ChargeService
 import com.solsarex.saas.easy.http.service.SalesService
+import com.solsarex.saas.easy.http.service.UserService
 import io.reactivex.Flowable
 import com.solsarex.saas.easy.support.ShopRule
 import com.solsarex.saas.easy.support.ShopRule.Companion.tap
@@ -25,13 +27,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Home dashboard and its shortcuts: /userIndex figures come from the shop's
  * stored sales (a revoked one left out), /getUserOnlineState stores the online-pay flag, and the
- * backend holds no advert, so no advert dialog shows.
+ * backend holds no advert, so no advert dialog shows. The wallet card's eye keeps the amounts masked when the
+ * page reloads on resume.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeDashboardTest {
@@ -85,5 +89,19 @@ class HomeDashboardTest {
             main.tap(id)
             assertEquals(screen.name, shadowOf(main).nextStartedActivity.component!!.className)
         }
+    }
+
+    @Test
+    fun maskedWalletAmountsStayMaskedOnResume() {
+        ShopRule.call(UserService.saveUserInfo(UserInfoSaveParams(province_id = "330000", city_id = "330100",
+                town_id = "330106", address = "文三路1号", company_name = "四季鲜果")))
+        ShopRule.openWallet(shop.server)
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShopRule.idle()
+        screen.get().tap(R.id.img_see_toggle)
+        screen.pause().resume()
+        ShopRule.idle()
+
+        assertEquals("****", screen.get().text(R.id.tv_income_amount))
     }
 }

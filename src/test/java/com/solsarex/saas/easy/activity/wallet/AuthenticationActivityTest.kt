@@ -99,6 +99,8 @@ class AuthenticationActivityTest {
         assertEquals("中国工商银行杭州西湖支行", form.findViewById<TextView>(R.id.tv_subbranch).text.toString())
         form.tap(R.id.view_pay_pwd)
         val pwd = form.next()
+        pwd.tap(R.id.tv_confirm) // two empty fields give no pay password
+        assertFalse(pwd.isFinishing)
         pwd.type(R.id.etv_pwd, ShopRule.PAY_PASSWORD)
         pwd.type(R.id.etv_pwd2, ShopRule.PAY_PASSWORD)
         pwd.tap(R.id.tv_confirm)
