@@ -13,7 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The start: after the splash, the password login without a stored token, else the main screen's home tab. */
+/**
+ * The start: after the splash, the password login without a stored token, else the main screen's home tab, which
+ * stays single when the screen is recreated.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private fun startFromLauncher() = StartRun.showing(Robolectric.buildActivity(SplashActivity::class.java,
@@ -38,5 +41,13 @@ class StartTest {
         ShopRule.idle(500)
         val shown = (main as FragmentActivity).supportFragmentManager.fragments.filter { it.isVisible }
         assertTrue(shown.toString(), shown.any { it is HomeFragment })
+    }
+
+    @Test
+    fun recreatedMainScreenKeepsOneHomeTab() {
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen.recreate()
+
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is HomeFragment })
     }
 }
