@@ -103,7 +103,7 @@ class CustomerDetailsActivity : BaseActivity() {
                     0 -> {
                         val intent = Intent(this, SelectCustomerOwedOrderActivity::class.java)
                         // The share button passes 0 to the same screen; this path passes 1.
-                        intent.putExtra("object_name", 1)
+                        intent.putExtra("object_name", SelectCustomerOwedOrderActivity.TYPE_COLLECTION)
                         intent.putExtra(CustomerInfo::class.java.simpleName, customerInfo)
                         startActivity(intent)
                     }
@@ -189,7 +189,7 @@ class CustomerDetailsActivity : BaseActivity() {
 
         rl_share.setOnClickListener {
             val intent = Intent(this, SelectCustomerOwedOrderActivity::class.java)
-            intent.putExtra("object_name", 0)
+            intent.putExtra("object_name", SelectCustomerOwedOrderActivity.TYPE_SHARE)
             intent.putExtra(CustomerInfo::class.java.simpleName, customerInfo)
             startActivity(intent)
         }

@@ -102,7 +102,7 @@ class OrderConfirmActivity : BaseActivity() {
 
         ll_cost.setOnClickListener {
             //费用
-            DisbursementActivity.start(this, 0, disbursementBeans?.toMutableList())
+            DisbursementActivity.start(this, DisbursementActivity.TYPE_ADD, disbursementBeans?.toMutableList())
         }
 
         tv_product_add.setOnClickListener {
@@ -212,7 +212,7 @@ class OrderConfirmActivity : BaseActivity() {
         when (requestCode) {
             // Request code 1 is ADD_CUSTOMER, so a newly created customer comes back here as a
             // CustomerInfo under "object_name".
-            1 -> {
+            ADD_CUSTOMER -> {
                 val customer = intent?.getSerializableExtra("object_name") as? CustomerInfo
                 customer?.apply {
                     customerId = custom_id

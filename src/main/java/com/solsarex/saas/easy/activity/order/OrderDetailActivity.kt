@@ -133,7 +133,7 @@ class OrderDetailActivity : BaseActivity(), PrinterObserver {
 
         ll_cost.setOnClickListener {
             // Mode 1 while editing and 2 otherwise, passing the current extra-cost list.
-            DisbursementActivity.start(this, if (isModify) 1 else 2, orderDetailBean?.other_amount?.toMutableList())
+            DisbursementActivity.start(this, if (isModify) DisbursementActivity.TYPE_EDIT else DisbursementActivity.TYPE_DETALIS, orderDetailBean?.other_amount?.toMutableList())
         }
 
         tv_product_add.setOnClickListener { OrderGoodListActivity.start(this, productList) }

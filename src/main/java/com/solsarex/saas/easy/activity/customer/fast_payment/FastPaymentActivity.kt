@@ -81,15 +81,15 @@ class FastPaymentActivity : BaseActivity() {
         // type: 0 opens owed order selection, 1 asks for the receipt mode, 2 opens customer details
         adapter.onItemChildClickListener = { type, info ->
             when (type) {
-                0 -> {
+                FastPaymentAdapter.TYPE_SHARE -> {
                     val intent = Intent(this, SelectCustomerOwedOrderActivity::class.java)
                     // "object_name" carries mode 0 here and 1 for by-order receipt; the details
                     // screen puts the customer itself under the same key.
-                    intent.putExtra("object_name", 0)
+                    intent.putExtra("object_name", SelectCustomerOwedOrderActivity.TYPE_SHARE)
                     intent.putExtra(CustomerInfo::class.java.simpleName, info)
                     startActivity(intent)
                 }
-                1 -> {
+                FastPaymentAdapter.TYPE_COLLECT -> {
                     val dialog = CommonBottomSelectDialog<String>()
                     val collectionAdapter = CollectionAdapter()
                     dialog.adapter = collectionAdapter
@@ -102,7 +102,7 @@ class FastPaymentActivity : BaseActivity() {
                         when (p) {
                             0 -> {
                                 val intent = Intent(this, SelectCustomerOwedOrderActivity::class.java)
-                                intent.putExtra("object_name", 1)
+                                intent.putExtra("object_name", SelectCustomerOwedOrderActivity.TYPE_COLLECTION)
                                 intent.putExtra(CustomerInfo::class.java.simpleName, info)
                                 startActivity(intent)
                             }
@@ -121,7 +121,7 @@ class FastPaymentActivity : BaseActivity() {
                         }
                     }
                 }
-                2 -> {
+                FastPaymentAdapter.TYPE_DETAILS -> {
                     val intent = Intent(this, CustomerDetailsActivity::class.java)
                     intent.putExtra("object_name", info as Serializable)
                     startActivityForResult(intent, 2)
