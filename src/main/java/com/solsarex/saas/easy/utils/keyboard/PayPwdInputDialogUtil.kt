@@ -41,12 +41,12 @@ class PayPwdInputDialogUtil(private val mContext: Context, private val mAmount: 
 
         dialog = AlertDialog.Builder(mContext).create()
 
-        val imgClose = view.findViewById<View>(R.id.img_close) as View
-        val etvPwd = view.findViewById<View>(R.id.etv_pwd) as EditText
-        val keyboardView = view.findViewById<View>(R.id.keyboard_view) as KeyBoardView_Base
-        val tv_type_name = view.findViewById<View>(R.id.tv_type_name) as TextView
-        val tvAmount = view.findViewById<View>(R.id.tv_amount) as TextView
-        val tv_charged = view.findViewById<View>(R.id.tv_charged) as TextView
+        val imgClose = view.findViewById<View>(R.id.img_close)
+        val etvPwd = view.findViewById<EditText>(R.id.etv_pwd)
+        val keyboardView = view.findViewById<KeyBoardView_Base>(R.id.keyboard_view)
+        val tv_type_name = view.findViewById<TextView>(R.id.tv_type_name)
+        val tvAmount = view.findViewById<TextView>(R.id.tv_amount)
+        val tv_charged = view.findViewById<TextView>(R.id.tv_charged)
 
         tvAmount.text = "¥$mAmount"
 
@@ -63,9 +63,9 @@ class PayPwdInputDialogUtil(private val mContext: Context, private val mAmount: 
         }
 
         imgClose.setOnClickListener { v: View? -> dialog?.dismiss() }
-        val ll_charged_content = view.findViewById<View>(R.id.ll_charged_content) as View
-        val view_withdraw_fee1 = view.findViewById<View>(R.id.view_withdraw_fee1) as View
-        val view_withdraw_fee2 = view.findViewById<View>(R.id.view_withdraw_fee2) as View
+        val ll_charged_content = view.findViewById<View>(R.id.ll_charged_content)
+        val view_withdraw_fee1 = view.findViewById<View>(R.id.view_withdraw_fee1)
+        val view_withdraw_fee2 = view.findViewById<View>(R.id.view_withdraw_fee2)
         if(mType == 2) {    //提现
             ll_charged_content.visibility = View.VISIBLE
             if(withdrawType == 1) {
@@ -80,12 +80,12 @@ class PayPwdInputDialogUtil(private val mContext: Context, private val mAmount: 
         // show can run again. The list is rebuilt from the new view, and its size of 6 sets the
         // password length.
         mPwdList.clear()
-        mPwdList.add(view.findViewById<View>(R.id.tv_pwd1) as RoundTextView)
-        mPwdList.add(view.findViewById<View>(R.id.tv_pwd2) as RoundTextView)
-        mPwdList.add(view.findViewById<View>(R.id.tv_pwd3) as RoundTextView)
-        mPwdList.add(view.findViewById<View>(R.id.tv_pwd4) as RoundTextView)
-        mPwdList.add(view.findViewById<View>(R.id.tv_pwd5) as RoundTextView)
-        mPwdList.add(view.findViewById<View>(R.id.tv_pwd6) as RoundTextView)
+        mPwdList.add(view.findViewById<RoundTextView>(R.id.tv_pwd1))
+        mPwdList.add(view.findViewById<RoundTextView>(R.id.tv_pwd2))
+        mPwdList.add(view.findViewById<RoundTextView>(R.id.tv_pwd3))
+        mPwdList.add(view.findViewById<RoundTextView>(R.id.tv_pwd4))
+        mPwdList.add(view.findViewById<RoundTextView>(R.id.tv_pwd5))
+        mPwdList.add(view.findViewById<RoundTextView>(R.id.tv_pwd6))
         keyboardHelperBase = KeyboardHelper_Base(mContext, keyboardView)
         keyboardHelperBase.setXml(R.xml.keyboard_pwd)
         keyboardHelperBase.attachTo(etvPwd)

@@ -28,21 +28,21 @@ class ConfirmClickListener(val activity: AuthenticationActivity) : View.OnClickL
         if (activity.mType == 1) {
             // Fields are overwritten from the views on every click, so a repeated tap uses the
             // current text.
-            activity.mPersonApply.idCardName = (activity.findViewById<View>(R.id.etv_name) as EditText).text.toString()
-            activity.mPersonApply.idCardNumber = (activity.findViewById<View>(R.id.etv_identity_card_no) as EditText).text.toString()
+            activity.mPersonApply.idCardName = activity.findViewById<EditText>(R.id.etv_name).text.toString()
+            activity.mPersonApply.idCardNumber = activity.findViewById<EditText>(R.id.etv_identity_card_no).text.toString()
             // Start and end are joined with a comma, e.g. beginDate "b" and endDate "e" give
             // "b,e".
             activity.mPersonApply.idCardValidTime = activity.beginDate + "," + (activity.endDate)
-            activity.mPersonApply.settleAcctName = (activity.findViewById<View>(R.id.etv_card_username) as EditText).text.toString()
-            activity.mPersonApply.settleAcctBankAcctNo = (activity.findViewById<View>(R.id.etv_card_no) as EditText).text.toString()
+            activity.mPersonApply.settleAcctName = activity.findViewById<EditText>(R.id.etv_card_username).text.toString()
+            activity.mPersonApply.settleAcctBankAcctNo = activity.findViewById<EditText>(R.id.etv_card_no).text.toString()
             // Bank, city and branch come from picked objects; with nothing picked these become
             // null. Only the bank code is checked below.
             activity.mPersonApply.settleAcctBankCode = activity.mBankInfo?.bankCode
             activity.mPersonApply.settleAcctBankAddressCode = activity.mCity?.itemNo
             activity.mPersonApply.settleAcctBankBranchCode = activity.mBankBranch?.ylBankBranchCode
-            activity.mPersonApply.mobileNumber = (activity.findViewById<View>(R.id.etv_phone) as EditText).text.toString()
-            activity.mPersonApply.smsCode = (activity.findViewById<View>(R.id.etv_code) as EditText).text.toString()
-            activity.mPersonApply.invite_code = (activity.findViewById<View>(R.id.etv_invite_code) as EditText).text.toString()
+            activity.mPersonApply.mobileNumber = activity.findViewById<EditText>(R.id.etv_phone).text.toString()
+            activity.mPersonApply.smsCode = activity.findViewById<EditText>(R.id.etv_code).text.toString()
+            activity.mPersonApply.invite_code = activity.findViewById<EditText>(R.id.etv_invite_code).text.toString()
 
             /// 判断
             if (TextUtils.isEmpty(activity.mPersonApply.idCardName)) {
@@ -130,17 +130,17 @@ class ConfirmClickListener(val activity: AuthenticationActivity) : View.OnClickL
             // organizationType is always 2 here; the ID card type below is always 1 and
             // settleAcctType is the string "1".
             activity.mCompanyApply.organizationType = 2
-            activity.mCompanyApply.shortName = (activity.findViewById<View>(R.id.etv_company_name) as EditText).text.toString()
-            activity.mCompanyApply.contactEmail = (activity.findViewById<View>(R.id.etv_email) as EditText).text.toString()
+            activity.mCompanyApply.shortName = activity.findViewById<EditText>(R.id.etv_company_name).text.toString()
+            activity.mCompanyApply.contactEmail = activity.findViewById<EditText>(R.id.etv_email).text.toString()
 
             // Nested objects are created only when missing, so the !! accesses below cannot fail.
             // An existing object keeps fields not set here, such as the media ids checked later.
             if (activity.mCompanyApply.legalPersonIdCard == null) {
                 activity.mCompanyApply.legalPersonIdCard = CompanyApply.LegalPersonIdCard()
             }
-            activity.mCompanyApply.legalPersonIdCard!!.legalPersonIdCardName = (activity.findViewById<View>(R.id.etv_name) as EditText).text.toString()
+            activity.mCompanyApply.legalPersonIdCard!!.legalPersonIdCardName = activity.findViewById<EditText>(R.id.etv_name).text.toString()
             activity.mCompanyApply.legalPersonIdCard!!.legalPersonIdCardType = 1
-            activity.mCompanyApply.legalPersonIdCard!!.legalPersonIdCardNumber = (activity.findViewById<View>(R.id.etv_identity_card_no) as EditText).text.toString()
+            activity.mCompanyApply.legalPersonIdCard!!.legalPersonIdCardNumber = activity.findViewById<EditText>(R.id.etv_identity_card_no).text.toString()
 
             activity.mCompanyApply.legalPersonIdCard!!.legalPersonIdCardValidTime = activity.beginDate + "," + (activity.endDate)
 
@@ -148,8 +148,8 @@ class ConfirmClickListener(val activity: AuthenticationActivity) : View.OnClickL
                 activity.mCompanyApply.settleAcct = CompanyApply.SettleAcct()
             }
             activity.mCompanyApply.settleAcct!!.settleAcctType = "1"
-            activity.mCompanyApply.settleAcct!!.settleAcctName = (activity.findViewById<View>(R.id.etv_card_username) as EditText).text.toString()
-            activity.mCompanyApply.settleAcct!!.settleAcctBankAcctNo = (activity.findViewById<View>(R.id.etv_card_no) as EditText).text.toString()
+            activity.mCompanyApply.settleAcct!!.settleAcctName = activity.findViewById<EditText>(R.id.etv_card_username).text.toString()
+            activity.mCompanyApply.settleAcct!!.settleAcctBankAcctNo = activity.findViewById<EditText>(R.id.etv_card_no).text.toString()
             activity.mCompanyApply.settleAcct!!.settleAcctBankCode = activity.mBankInfo?.bankCode
             activity.mCompanyApply.settleAcct!!.settleAcctBankAddressCode = activity.mCity?.itemNo
             activity.mCompanyApply.settleAcct!!.settleAcctBankBranchCode = activity.mBankBranch?.ylBankBranchCode
@@ -159,12 +159,12 @@ class ConfirmClickListener(val activity: AuthenticationActivity) : View.OnClickL
             }
             // This block always runs, since businessLicense was created just above if it was null.
             activity.mCompanyApply.businessLicense?.let {
-                it.businessLicenseNumber = (activity.findViewById<View>(R.id.etv_business_license_no) as EditText).text.toString()
+                it.businessLicenseNumber = activity.findViewById<EditText>(R.id.etv_business_license_no).text.toString()
             }
 
-            activity.mCompanyApply.contactMobileNumber = (activity.findViewById<View>(R.id.etv_phone) as EditText).text.toString()
-            activity.mCompanyApply.smsCode = (activity.findViewById<View>(R.id.etv_code) as EditText).text.toString()
-            activity.mPersonApply.invite_code = (activity.findViewById<View>(R.id.etv_invite_code) as EditText).text.toString()
+            activity.mCompanyApply.contactMobileNumber = activity.findViewById<EditText>(R.id.etv_phone).text.toString()
+            activity.mCompanyApply.smsCode = activity.findViewById<EditText>(R.id.etv_code).text.toString()
+            activity.mPersonApply.invite_code = activity.findViewById<EditText>(R.id.etv_invite_code).text.toString()
             //// 判断
             if (TextUtils.isEmpty(activity.mCompanyApply.shortName)) {
                 ToastUtils.show("请填写公司名称")
