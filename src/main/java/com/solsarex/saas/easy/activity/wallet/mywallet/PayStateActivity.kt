@@ -22,7 +22,6 @@ class PayStateActivity : BaseActivity() {
          * back with getSerializableExtra.
          */
         fun start(context: Context?, state: PayState?) {
-            if (context == null) return
             val intent = Intent(context ?: return, PayStateActivity::class.java)
             intent.putExtra("state", state)
             context?.startActivity(intent)
