@@ -285,7 +285,8 @@ class AuthenticationActivity : ProgressActivity() {
         val start = style.indexOf("《新网银行好惠通业务服务协议》")
         // The title literal is repeated three times here. indexOf must find it, or start is -1 and
         // setSpan throws, so all copies have to match exactly.
-        style.setSpan(ForegroundColorSpan(Color.parseColor("#c4867c")), start, start + "《新网银行好惠通业务服务协议》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        val end = start + "《新网银行好惠通业务服务协议》".length
+        style.setSpan(ForegroundColorSpan(Color.parseColor("#c4867c")), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         style.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // The agreement URL is fetched only on the first tap. Later taps reuse it even if
@@ -302,7 +303,7 @@ class AuthenticationActivity : ProgressActivity() {
             override fun updateDrawState(ds: TextPaint?) {
                 ds?.isUnderlineText = false
             }
-        }, start, start + "《新网银行好惠通业务服务协议》".length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        }, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.tv_protocol).apply {
             text = style
             movementMethod = LinkMovementMethod.getInstance()
