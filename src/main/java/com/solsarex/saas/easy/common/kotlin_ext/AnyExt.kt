@@ -10,6 +10,7 @@ import java.util.HashMap
 inline fun <reified T> Any?.cast(block: (T) -> Unit): CastError {
     if (this != null && this is T) {
         block(this)
+        return CastError(false)
     }
     return CastError()
 }

@@ -1,10 +1,10 @@
 package com.solsarex.saas.easy.common.kotlin_ext
 
-class CastError {
+class CastError(private val failed: Boolean = true) {
     /**
-     * The block runs every time error is called, because CastError holds no cast result.
+     * The block runs only when the cast that returned this CastError failed.
      */
     fun error(block: () -> Unit) {
-        block()
+        if (failed) block()
     }
 }
